@@ -1,0 +1,30 @@
+package com.ralrotia.views;
+
+import android.os.Build;
+import android.view.View;
+
+class PopupToggleRunnable implements Runnable {
+    final AccountPopupClickListener clickListener;
+    final View anchorView;
+
+    PopupToggleRunnable(AccountPopupClickListener clickListener, View anchorView) {
+        this.clickListener = clickListener;
+        this.anchorView = anchorView;
+    }
+
+    public void run() {
+        if (!this.clickListener.loginView.mPopupWindow.isShowing()) {
+            this.clickListener.loginView.fg_select_account.invalidate();
+            // On API 24 the popup is placed at an explicit screen position below the account row
+            if (Build.VERSION.SDK_INT == 24) {
+                int[] location = new int[2];
+                this.clickListener.loginView.loginAccountRow.getLocationOnScreen(location);
+                this.clickListener.loginView.mPopupWindow.showAtLocation(this.anchorView, 0, location[0], location[1] + this.anchorView.getHeight());
+                return;
+            }
+            this.clickListener.loginView.mPopupWindow.showAsDropDown(this.clickListener.loginView.loginAccountRow);
+            return;
+        }
+        this.clickListener.loginView.mPopupWindow.dismiss();
+    }
+}

@@ -1,0 +1,15 @@
+package com.ralrotia.views;
+
+import android.view.View;
+
+class RegByEmailClickListener implements View.OnClickListener {
+    final LoginView loginView;
+
+    RegByEmailClickListener(LoginView loginView) {
+        this.loginView = loginView;
+    }
+
+    public void onClick(View v) {
+        this.loginView.showViewLayout(LoginView.ViewLayout.REG_BY_EMAIL);
+    }
+}
