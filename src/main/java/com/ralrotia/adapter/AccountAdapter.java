@@ -134,7 +134,7 @@ public  class AccountAdapter extends BaseAdapter
 			@Override
             public void onClick(View v) 
             {
-            	if(accountList.get(pos).equals(Util.getUsername(context)))
+            	if(accountList.get(pos).getUname().equals(Util.getUsername(context)))
             	{
             		// Clears the stored alias, user name, password and token before reporting the
             		// removal upward.

@@ -33,5 +33,6 @@ class OtherLoginCallback implements RequestCallBack {
 
   @Override
   public void onRequestError(String data) {
+    manager.autoLoginError(data, listener);
   }
 }

@@ -44,6 +44,7 @@ public class SQwanManager implements IError {
     private ProgressBar loading;
 
     public static Context sqContext;
+    public static SQwanManager instance;
     private LoginDialog dialog;
 
     public static SQResultListener switchAccountListener;
@@ -70,6 +71,7 @@ public class SQwanManager implements IError {
 
     public SQwanManager(Context context, String APPID, SQResultListener listener) {
         sqContext = context;
+        instance = this;
         Util.setAppKey(sqContext, APPID);
         if (config == null) config = new SQConfig(sqContext, listener);
     }
@@ -394,6 +396,7 @@ public class SQwanManager implements IError {
                 bundle.putString("userid", userId);
                 bundle.putString("username", username);
                 bundle.putString("token", token);
+                SQwan.isSQLoginSuccess = true;
                 listener.onSuccess(bundle);
                 this.loginSuccessFloat(sqContext);
             }

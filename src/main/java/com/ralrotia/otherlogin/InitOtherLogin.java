@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import com.ralrotia.utils.n;
+import com.ralrotia.utils.LogUtil;
 
 public class InitOtherLogin {
 
@@ -19,7 +19,7 @@ public class InitOtherLogin {
 			wx_appid = appInfo.metaData.getString("wx_appid");
 			qq_appid = appInfo.metaData.getInt("qq_appid") + "";
 			wb_appid = appInfo.metaData.getInt("wb_appid") + "";
-			n.d("---第三方登录 info--- wx_appid = " + wx_appid + ", --- " + " qq_appid = " + qq_appid + ", --- " + " wb_appid = " + wb_appid);
+			LogUtil.d("---第三方登录 info--- wx_appid = " + wx_appid + ", --- " + " qq_appid = " + qq_appid + ", --- " + " wb_appid = " + wb_appid);
 			if (wx_appid != null && !"".equals(wx_appid)) {
 				WXOtherLogin.getInstance().initWeChat(context, wx_appid);
 			}
@@ -30,7 +30,7 @@ public class InitOtherLogin {
 				WBOtherLogin.getInstance().initWeiBo(context, wb_appid);
 			}
 		} catch (Exception e){
-			n.a("初始化第三方登录出错！");
+			LogUtil.e("初始化第三方登录出错！");
 			e.printStackTrace();
 		}
 	}

@@ -303,7 +303,7 @@ public class LoginDialog extends Dialog {
                 view = new GameView((Activity) context);
                 break;
             case TAB_ACCOUNT:
-                view = new AccountView((Activity) context, this, listener, sqManager);
+                view = new LoginView((Activity) context, this, listener, sqManager);
                 break;
             case TAB_ACTIVITIES:
                 view = new ActivitiesView((Activity) context);

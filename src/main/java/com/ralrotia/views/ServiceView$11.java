@@ -24,6 +24,7 @@ class ServiceView$11 implements RequestCallBack
    */
   public void onRequestSuccess(String result)
   {
+    serviceView.loading = false;
     try
     {
       JSONObject json = new JSONObject(result);
@@ -75,6 +76,7 @@ class ServiceView$11 implements RequestCallBack
    */
   public void onRequestError(String result)
   {
+    serviceView.loading = false;
     serviceView.netload.setVisibility(View.VISIBLE);
     serviceView.loadingView.setVisibility(View.GONE);
     serviceView.reload.setVisibility(View.VISIBLE);

@@ -350,6 +350,7 @@ public class ServiceView extends AbstractView {
 	
 	class GiftAdapter extends ArrayAdapter<GiftBean>{
 		Activity activity;
+		final ServiceView serviceView = ServiceView.this;
 		
 		public GiftAdapter(Activity activity, List<GiftBean> objects) {
 			super(activity, 0, objects);

@@ -1,0 +1,7 @@
+package com.ralrotia.bean;
+
+/**
+ * 浮标弹窗图片
+ */
+public class PopWindowImageBean {
+}

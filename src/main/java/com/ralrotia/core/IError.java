@@ -1,0 +1,7 @@
+package com.ralrotia.core;
+
+/**
+ * 错误码标记接口
+ */
+public interface IError {
+}

@@ -1,0 +1,30 @@
+package com.ralrotia.views;
+
+import android.view.View;
+import com.ralrotia.bean.ServiceBean;
+
+class ServiceView$16 implements View.OnClickListener
+{
+  final ServiceView serviceView;
+  final ServiceBean bean;
+
+  ServiceView$16(ServiceView serviceView, ServiceBean bean)
+  {
+    this.serviceView = serviceView;
+    this.bean = bean;
+  }
+
+  /**
+   * Opens the header's article in the WebView; back returns to the service list.
+   */
+  public void onClick(View v)
+  {
+    serviceView.webviewTitle.setText(bean.getName());
+    serviceView.webviewTime.setText("");
+    serviceView.webView.loadUrl(bean.getUrl());
+    serviceView.loadFromSource = false;
+    serviceView.listView.setVisibility(View.GONE);
+    serviceView.sourceLayout.setVisibility(View.GONE);
+    serviceView.webviewLayout.setVisibility(View.VISIBLE);
+  }
+}

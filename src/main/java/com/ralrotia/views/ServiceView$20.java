@@ -1,0 +1,21 @@
+package com.ralrotia.views;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import com.ralrotia.utils.AsyncImageLoader;
+
+class ServiceView$20 implements AsyncImageLoader.ImageCallback
+{
+  final ServiceView serviceView;
+
+  ServiceView$20(ServiceView serviceView)
+  {
+    this.serviceView = serviceView;
+  }
+
+  public void imageLoaded(Bitmap bitmap, ImageView imageView, String imageUrl)
+  {
+    imageView.setBackgroundDrawable(new BitmapDrawable(bitmap));
+  }
+}

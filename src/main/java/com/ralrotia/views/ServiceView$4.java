@@ -1,0 +1,24 @@
+package com.ralrotia.views;
+
+import android.view.View;
+
+class ServiceView$4 implements View.OnFocusChangeListener
+{
+  final ServiceView serviceView;
+
+  ServiceView$4(ServiceView serviceView)
+  {
+    this.serviceView = serviceView;
+  }
+
+  /**
+   * Lets the page's input fields take the keyboard once the WebView has focus.
+   */
+  public void onFocusChange(View v, boolean hasFocus)
+  {
+    if (hasFocus)
+    {
+      v.requestFocusFromTouch();
+    }
+  }
+}
