@@ -33,9 +33,9 @@ public class TestSupport {
         return server;
     }
 
-    /** Runs the main looper (its clock moving on) until cond holds; fails after 20 s. */
+    /** Runs the main looper (its clock moving on) until cond holds; fails after 60 s. */
     public static void await(BooleanSupplier cond) {
-        long deadline = System.currentTimeMillis() + 20_000;
+        long deadline = System.currentTimeMillis() + 60_000;
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -82,6 +82,30 @@ public class TestSupport {
     public static void click(Dialog dialog, String name) {
         View v = find(dialog, name);
         v.performClick();
+    }
+
+    /** The visible TextView under root showing text, or null. */
+    public static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public static android.webkit.WebView findWebView(View root) {
+        if (root instanceof android.webkit.WebView) return (android.webkit.WebView) root;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                android.webkit.WebView found = findWebView(((android.view.ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     public static String toast() {

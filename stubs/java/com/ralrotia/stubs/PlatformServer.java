@@ -276,7 +276,8 @@ public class PlatformServer {
         return reply(1, "", d);
     }
 
-    JsonObject sms(Map<String, String> p) {
+    /** The SMS gateway: registers an account for the vsign of a registration text sent to the app's number. */
+    public JsonObject sms(Map<String, String> p) {
         String[] parts = p.getOrDefault("text", "").split(" ");
         JsonObject app = parts.length == 3 ? catalogue.getAsJsonObject("apps").getAsJsonObject(parts[1]) : null;
         if (app == null || !"SQREG".equals(parts[0])

@@ -28,6 +28,10 @@ public class MsgController
      * 60 s per message part.
      */
     private final long SMS_SEND_TIMEOUT = 60*1000;
+    /**
+     * Binds to the creating thread's looper, so the controller must be made on a thread that has one.
+     */
+    private final Handler timeoutHandler = new Handler();
     private static final String SMS_TOKEN_EXTRA = "sms_token";
     /**
      * Random per process. The action strings are generic, so receivers accept only broadcasts
@@ -89,9 +93,8 @@ public class MsgController
                     isSmsSendTimeout = false;
                     LogUtil.e("--> send msg: " + msg +" -to " + phone_number);
                     smsManager.sendTextMessage(""+phone_number, null, msg, requestPI, responsePI);
-                    // new Handler() binds to the calling thread's looper, so this must run on a
-                    // thread that has one.
-                    new  Handler().postDelayed(new Runnable()
+                    // Cancelled once the send result arrives.
+                    timeoutHandler.postDelayed(new Runnable()
                     {
                         public void run()
                         {
@@ -124,6 +127,7 @@ public class MsgController
                     {
                         return;
                     }
+                    timeoutHandler.removeCallbacksAndMessages(null);
                     System.out.println("--> send msg result: "+this.getResultCode());
                     // Any result other than RESULT_OK is reported as a failure carrying that
                     // result code.
