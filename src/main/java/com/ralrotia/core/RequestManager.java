@@ -70,7 +70,10 @@ public class RequestManager {
 
     public void otherLoginRequest(String type, Map<String, String> oauth, RequestCallBack cb, boolean showProgress) {
         Map<String, String> map = params("type", type);
-        map.putAll(oauth);
+        for (Map.Entry<String, String> e : oauth.entrySet()) {
+            // the third-party app id must not replace this app's id
+            map.put("appid".equals(e.getKey()) ? "oauth_appid" : e.getKey(), e.getValue());
+        }
         post(INewUrl.OTHER_LOGIN, map, cb, showProgress);
     }
 
