@@ -57,7 +57,7 @@ public class OtherLoginTest {
             assertEquals(View.VISIBLE, find(dialog(), b).getVisibility());
         }
         startGame("1003");
-        assertEquals(View.GONE, find(dialog(), "rl_other_login_layout").getVisibility());
+        assertEquals(View.GONE, find(dialog(), "thirdLoginContainer").getVisibility());
         startGame("1002");
         assertEquals(View.VISIBLE, find(dialog(), "tv_qq_login").getVisibility());
         assertEquals(View.VISIBLE, find(dialog(), "tv_weixin_login").getVisibility());

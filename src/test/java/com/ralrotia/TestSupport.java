@@ -28,6 +28,9 @@ import java.util.function.BooleanSupplier;
 public class TestSupport {
     public static PlatformServer server() throws Exception {
         PlatformServer server = PlatformServer.start();
+        // each test is a fresh start of the game process
+        com.ralrotia.core.SQwan.isSQLoginSuccess = false;
+        com.ralrotia.core.SQwanManager.isFromFloat = false;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.SEND_SMS);
         return server;

@@ -333,7 +333,8 @@ public class PlatformServer {
         return d;
     }
 
-    JsonArray gifts() {
+    /** The gift catalogue with the current stock */
+    public JsonArray gifts() {
         JsonArray all = withBase(catalogue.getAsJsonArray("gifts"));
         for (JsonElement g : all) g.getAsJsonObject().addProperty("stock", stock.get(g.getAsJsonObject().get("id").getAsString()));
         return all;
