@@ -14,7 +14,6 @@ import android.telephony.TelephonyManager;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -55,34 +54,18 @@ public class AccountTabTest {
         game.sq.showSQLoginView(result);
     }
 
-    void login(String name, String pwd) {
-        Dialog d = dialog();
-        type(d, "loginName", name);
-        type(d, "loginPW", pwd);
-        click(d, "toLogin");
-        await(() -> !d.isShowing());
-    }
-
     static String unique(String prefix) {
         return prefix + (System.nanoTime() % 1_000_000);
-    }
-
-    void register(String name, String pwd) {
-        Map<String, String> p = new HashMap<>();
-        p.put("appid", "1001");
-        p.put("uname", name);
-        p.put("upwd", pwd);
-        server.api("reg", p);
     }
 
     @Test
     public void savedAccountsListPickAndDelete() {
         String a = unique("alpha"), b = unique("bravo");
-        register(a, "secretA");
-        register(b, "secretB");
-        login(a, "secretA");
+        register("1001", a, "secretA");
+        register("1001", b, "secretB");
+        loginInDialog(dialog(), a, "secretA");
         game.sq.showSQLoginView(result);
-        login(b, "secretB");
+        loginInDialog(dialog(), b, "secretB");
         game.sq.showSQLoginView(result);
         Dialog d = dialog();
         click(d, "fg_select_account");

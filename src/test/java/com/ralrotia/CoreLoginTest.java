@@ -29,15 +29,6 @@ public class CoreLoginTest {
         server = server();
     }
 
-    /** Registers an account on the platform through its API, as another device would. */
-    static void registerOnServer(PlatformServer server, String name, String pwd) throws Exception {
-        java.util.Map<String, String> p = new java.util.HashMap<>();
-        p.put("appid", "1001");
-        p.put("uname", name);
-        p.put("upwd", pwd);
-        assertEquals(1, server.api("reg", p).get("state").getAsInt());
-    }
-
     @Test
     public void initStoresTheAppSettingsAndOpensLogin() {
         GameActivity game = startGame("1001");
@@ -72,7 +63,7 @@ public class CoreLoginTest {
 
     @Test
     public void dialogLoginChecksFieldsAndPassword() throws Exception {
-        registerOnServer(server, "player01", "secret1");
+        register("1001", "player01", "secret1");
         GameActivity game = startGame("1001");
         Dialog d = dialog();
         Result r = new Result();
@@ -103,13 +94,10 @@ public class CoreLoginTest {
 
     @Test
     public void autoLoginUsesTheSavedAccountOrFallsBackToTheDialog() throws Exception {
-        registerOnServer(server, "player02", "secret2");
+        register("1001", "player02", "secret2");
         GameActivity game = startGame("1001");
         Dialog d = dialog();
-        type(d, "loginName", "player02");
-        type(d, "loginPW", "secret2");
-        click(d, "toLogin");
-        await(() -> !d.isShowing());
+        loginInDialog(d, "player02", "secret2");
 
         Result r = new Result();
         game.sq.login(r);
@@ -154,7 +142,7 @@ public class CoreLoginTest {
 
     @Test
     public void readReportsTheStoredUserOrNoLogin() throws Exception {
-        registerOnServer(server, "player03", "secret3");
+        register("1001", "player03", "secret3");
         GameActivity game = startGame("1001");
         Result none = new Result();
         game.sq.read(none, new android.os.Bundle());
@@ -162,10 +150,7 @@ public class CoreLoginTest {
         assertEquals("No User Logined", none.msg);
 
         Dialog d = dialog();
-        type(d, "loginName", "player03");
-        type(d, "loginPW", "secret3");
-        click(d, "toLogin");
-        await(() -> !d.isShowing());
+        loginInDialog(d, "player03", "secret3");
         Result r = new Result();
         game.sq.read(r, new android.os.Bundle());
         assertEquals("player03", r.bundle.getString("username"));

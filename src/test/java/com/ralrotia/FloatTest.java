@@ -36,8 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.HashMap;
-import java.util.Map;
 
 /** Issue 6: the floating button and the account centre. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,16 +55,9 @@ public class FloatTest {
     void loginAndStartFloat(String appId) {
         game = startGame(appId);
         name = "floater" + System.nanoTime() % 1_000_000;
-        Map<String, String> p = new HashMap<>();
-        p.put("appid", appId);
-        p.put("uname", name);
-        p.put("upwd", "secret1");
-        server.api("reg", p);
+        register(appId, name, "secret1");
         Dialog login = dialog();
-        type(login, "loginName", name);
-        type(login, "loginPW", "secret1");
-        click(login, "toLogin");
-        await(() -> !login.isShowing());
+        loginInDialog(login, name, "secret1");
         Application app = RuntimeEnvironment.getApplication();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(FloatWindowService.class.getName(), started.getComponent().getClassName());
@@ -192,11 +183,7 @@ public class FloatTest {
         popItem("切换账号").performClick();
         Dialog login = dialog();
         assertTrue(login instanceof LoginDialog && login.isShowing());
-        Map<String, String> p = new HashMap<>();
-        p.put("appid", "1001");
-        p.put("uname", name + "b");
-        p.put("upwd", "secret2");
-        server.api("reg", p);
+        register("1001", name + "b", "secret2");
         type(login, "loginName", name + "b");
         type(login, "loginPW", "secret2");
         click(login, "toLogin");

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garvadex.gg3z.wxapi.WXEntryActivity;
-import com.ralrotia.core.SQResultListener;
 import com.ralrotia.otherlogin.OtherLoginCallback;
 import com.ralrotia.otherlogin.WBOtherLogin;
 import com.ralrotia.stubs.GameActivity;

@@ -4,7 +4,6 @@ import static com.ralrotia.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
@@ -25,8 +24,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -50,16 +47,9 @@ public class PayAndSplashTest {
         assertEquals(204, noServer.code);
         assertEquals("区服ID不能为空", noServer.msg);
 
-        Map<String, String> p = new HashMap<>();
-        p.put("appid", "1001");
-        p.put("uname", "payer" + System.nanoTime() % 100000);
-        p.put("upwd", "secret1");
-        server.api("reg", p);
-        Dialog login = dialog();
-        type(login, "loginName", p.get("uname"));
-        type(login, "loginPW", "secret1");
-        click(login, "toLogin");
-        await(() -> !login.isShowing());
+        String name = "payer" + System.nanoTime() % 100000;
+        register("1001", name, "secret1");
+        loginInDialog(dialog(), name, "secret1");
 
         Result r = new Result();
         pay(game, "s1", r);
@@ -67,12 +57,12 @@ public class PayAndSplashTest {
         WebView web = findWebView(payDialog.getWindow().getDecorView());
         String url = shadowOf(web).getLastLoadedUrl();
         Uri uri = Uri.parse(url);
-        assertTrue(url.startsWith(server.api("init", p).getAsJsonObject("data").get("pay_url").getAsString() + "?"));
+        assertTrue(url.startsWith(server.api("init", java.util.Collections.singletonMap("appid", "1001")).getAsJsonObject("data").get("pay_url").getAsString() + "?"));
         assertEquals("order42", uri.getQueryParameter("doid"));
         assertEquals("s1", uri.getQueryParameter("dsid"));
         assertEquals("6.0", uri.getQueryParameter("dmoney"));
         assertEquals("勇者", uri.getQueryParameter("drname"));
-        assertEquals(p.get("uname"), uri.getQueryParameter("uname"));
+        assertEquals(name, uri.getQueryParameter("uname"));
         assertNotNull(uri.getQueryParameter("uid"));
         assertNotNull(uri.getQueryParameter("token"));
 

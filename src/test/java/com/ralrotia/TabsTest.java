@@ -26,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.HashMap;
-import java.util.Map;
 
 /** Issue 5: the hot games and service tabs, forum and help, and the simple login dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,15 +136,9 @@ public class TabsTest {
 
     @Test
     public void serviceTabGifts() {
-        Map<String, String> p = new HashMap<>();
-        p.put("appid", "1001");
-        p.put("uname", "giftuser" + System.nanoTime() % 100000);
-        p.put("upwd", "secret1");
-        server.api("reg", p);
-        type(login, "loginName", p.get("uname"));
-        type(login, "loginPW", "secret1");
-        click(login, "toLogin");
-        await(() -> !login.isShowing());
+        String name = "giftuser" + System.nanoTime() % 100000;
+        register("1001", name, "secret1");
+        loginInDialog(login, name, "secret1");
         game.sq.showSQLoginView(new Result());
         login = dialog();
         click(login, "service");
@@ -194,15 +186,9 @@ public class TabsTest {
         assertNotNull(find(simple, "loginName"));
         assertEquals(View.VISIBLE, find(simple, "tv_qq_login").getVisibility());
 
-        Map<String, String> p = new HashMap<>();
-        p.put("appid", "1002");
-        p.put("uname", "simple" + System.nanoTime() % 100000);
-        p.put("upwd", "secret1");
-        server.api("reg", p);
-        type(simple, "loginName", p.get("uname"));
-        type(simple, "loginPW", "secret1");
-        click(simple, "toLogin");
-        await(() -> !simple.isShowing());
+        String name = "simple" + System.nanoTime() % 100000;
+        register("1002", name, "secret1");
+        loginInDialog(simple, name, "secret1");
         special.sq.login(new Result());
         assertEquals("simple", popup().getContentView().getTag());
     }

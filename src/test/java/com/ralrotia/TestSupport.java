@@ -26,14 +26,33 @@ import java.util.function.BooleanSupplier;
 
 /** Shared steps of the tests: the host's part (permissions, the game), waiting and finding views. */
 public class TestSupport {
+    static PlatformServer server;
+
     public static PlatformServer server() throws Exception {
-        PlatformServer server = PlatformServer.start();
+        server = PlatformServer.start();
         // each test is a fresh start of the game process
         com.ralrotia.core.SQwan.isSQLoginSuccess = false;
         com.ralrotia.core.SQwanManager.isFromFloat = false;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.SEND_SMS);
         return server;
+    }
+
+    /** Registers an account on the platform through its API, as another device would. */
+    public static void register(String appId, String name, String pwd) {
+        java.util.Map<String, String> p = new java.util.HashMap<>();
+        p.put("appid", appId);
+        p.put("uname", name);
+        p.put("upwd", pwd);
+        if (server.api("reg", p).get("state").getAsInt() != 1) throw new AssertionError("not registered: " + name);
+    }
+
+    /** Logs in with name and password in the login dialog and waits for it to close. */
+    public static void loginInDialog(Dialog d, String name, String pwd) {
+        type(d, "loginName", name);
+        type(d, "loginPW", pwd);
+        click(d, "toLogin");
+        await(() -> !d.isShowing());
     }
 
     /** Runs the main looper (its clock moving on) until cond holds; fails after 60 s. */

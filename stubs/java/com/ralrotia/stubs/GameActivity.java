@@ -22,7 +22,7 @@ public class GameActivity extends Activity {
 
     final SQResultListener loginListener = new SQResultListener() {
         public void onSuccess(Bundle b) {
-            status.setText("已登录: " + b.getString("username") + " (" + b.getString("userid") + ")");
+            status.setText("已登录: " + b.getString("username", "") + " (" + b.getString("userid") + ")");
         }
 
         public void onFailture(int code, String msg) {
