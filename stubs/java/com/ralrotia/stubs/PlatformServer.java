@@ -25,7 +25,7 @@ import java.util.UUID;
  * answers every request RequestManager makes, plus the web pages, the pay page (a billing
  * stand-in that always answers unpaid), an SMS gateway (POST /sms, where whoever plays the phone
  * network forwards the registration text) and an outbox of the verification codes it "sends"
- * (GET /outbox). Its catalogue and each app id's settings come from platform-data.json.
+ * (GET /outbox). Every catalogue icon (GET /icon/...) is one placeholder image. Its catalogue and each app id's settings come from platform-data.json.
  * Run alone: mvn -q compile exec:java -Dexec.mainClass=com.ralrotia.stubs.PlatformServer
  */
 public class PlatformServer {
@@ -86,9 +86,13 @@ public class PlatformServer {
             String path = ex.getRequestURI().getPath().substring(1);
             Map<String, String> p = form(ex.getRequestURI().getRawQuery());
             p.putAll(form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
-            String body;
+            String body = null;
             String type = "application/json; charset=utf-8";
-            if (path.startsWith("sdk/")) {
+            byte[] out = null;
+            if (path.startsWith("icon/")) {
+                type = "image/png";
+                out = PlatformServer.class.getResourceAsStream("/icon.png").readAllBytes();
+            } else if (path.startsWith("sdk/")) {
                 body = api(path.substring(4), p).toString();
             } else if (path.equals("sms")) {
                 body = sms(p).toString();
@@ -98,7 +102,7 @@ public class PlatformServer {
                 type = "text/html; charset=utf-8";
                 body = page(path, p);
             }
-            byte[] out = body.getBytes(StandardCharsets.UTF_8);
+            out = body == null ? out : body.getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", type);
             ex.sendResponseHeaders(200, out.length);
             try (OutputStream os = ex.getResponseBody()) {
