@@ -100,7 +100,6 @@ public class LoginView extends AbstractView {
     @Override
     protected void onFinishInflate() {
         requestManager = new RequestManager(getActivity());
-        accountList = AccountTools.getAccountList(getActivity());
         loginLayout = find("loginLayout");
         regLayout = find("regLayout");
         phoneLayout = find("phoneLayout");
