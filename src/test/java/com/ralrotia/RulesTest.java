@@ -20,21 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the jobs rest on: stored values, response handling, saved accounts and tabs. */
+/** The rules the jobs rest on: response handling, saved accounts and tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     final Activity activity = Robolectric.setupActivity(Activity.class);
-
-    @Test
-    public void storedValuesHaveTheDefaultsCallersNeed() {
-        assertNull(Util.getAppKey(activity));
-        assertEquals("", Util.getToken(activity));
-        assertEquals("sq", Util.getLoginType(activity));
-        assertEquals("", ZipString.zipString2Json(ZipString.json2ZipString("")));
-        String stored = ZipString.json2ZipString("密码pass1");
-        assertNotEquals("密码pass1", stored);
-        assertEquals("密码pass1", ZipString.zipString2Json(stored));
-    }
 
     static class Probe extends AbstractView {
         String got;

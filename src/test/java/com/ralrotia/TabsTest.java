@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.ralrotia.core.INewUrl;
 import com.ralrotia.stubs.GameActivity;
 import com.ralrotia.stubs.PlatformServer;
+import com.ralrotia.utils.Util;
 import com.ralrotia.views.LoginDialog;
 
 import org.junit.Before;
@@ -74,6 +75,7 @@ public class TabsTest {
         list.performItemClick(first, 0, 0);
         Dialog detail = dialog();
         assertEquals("剑侠传说", text(detail.getWindow().getDecorView(), "title"));
+        assertEquals(View.GONE, find(detail, "button").getVisibility());
         click(detail, "close");
         assertFalse(detail.isShowing());
 
@@ -190,6 +192,6 @@ public class TabsTest {
         register("1002", name, "secret1");
         loginInDialog(simple, name, "secret1");
         special.sq.login(new Result());
-        assertEquals("simple", popup().getContentView().getTag());
+        assertEquals(Util.getIdByName("sy37_account_change_simple", "layout", special), popup().getContentView().getSourceLayoutResId());
     }
 }
