@@ -89,10 +89,6 @@ public class LoginView extends AbstractView {
         return inflate(Util.getIdByName("sy37_view_login", "layout", getActivity()));
     }
 
-    private View find(String name) {
-        return findViewById(Util.getIdByName(name, "id", getActivity()));
-    }
-
     private void click(String name, View.OnClickListener l) {
         find(name).setOnClickListener(l);
     }

@@ -75,10 +75,6 @@ public class ManagerView extends AbstractView {
         return inflate(Util.getIdByName("sy37_view_manager", "layout", getActivity()));
     }
 
-    private View find(String name) {
-        return findViewById(Util.getIdByName(name, "id", getActivity()));
-    }
-
     @Override
     protected void onFinishInflate() {
         requestManager = new RequestManager(getActivity());

@@ -3,6 +3,8 @@ package com.ralrotia.widget;
 import android.app.Activity;
 import android.view.View;
 
+import com.ralrotia.utils.Util;
+
 import org.json.JSONObject;
 
 /**
@@ -35,6 +37,11 @@ public abstract class AbstractView {
 
     public View findViewById(int id) {
         return root.findViewById(id);
+    }
+
+    /** 按资源名查找根布局中的控件 */
+    protected View find(String name) {
+        return findViewById(Util.getIdByName(name, "id", activity));
     }
 
     public View getContentView() {
