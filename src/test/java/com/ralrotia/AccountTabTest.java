@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.HashMap;
@@ -282,8 +283,21 @@ public class AccountTabTest {
         game.sq.showSQLoginView(result);
         Dialog again = dialog();
         ShadowSmsManager.TextSmsParams failed = sendSms(again);
+        int toasts = ShadowToast.shownToastCount();
         report(failed.getSentIntent(), SmsManager.RESULT_ERROR_GENERIC_FAILURE);
         await(() -> "短信发送失败，请检查信号是否良好".equals(toast()));
+        // Only this send's callback hears its result, once.
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+
+        // No usable SIM card: the failure shows and nothing is sent.
+        game.sq.showSQLoginView(result);
+        Dialog noSim = dialog();
+        shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        click(noSim, "toRegister");
+        click(noSim, "toPhoneReg");
+        click(noSim, "regSendBtn");
+        assertEquals("发送短信权限未添加！请检查", toast());
+        assertSame(failed, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
     }
 
     @Test

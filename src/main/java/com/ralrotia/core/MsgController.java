@@ -63,6 +63,7 @@ public class MsgController
             {
                 callback.sendFailed(-1);
             }
+            return;
         }
         // Expected to return [vsign, content]. With fewer than two elements nothing is sent.
         String[] msgs=requestManager.constructVsignAndMsg();//短信
@@ -72,7 +73,7 @@ public class MsgController
             String smsContent =msgs[1];
             SmsManager smsManager = SmsManager.getDefault();
             // Long content is split into parts that share the same sent and delivered
-            // PendingIntents, so each receiver can fire once per part.
+            // PendingIntents; each receiver takes the first result and then unregisters.
             List<String> msglist=smsManager.divideMessage(smsContent);
             Intent requestIntent = new Intent("SENT_SMS_ACTION");
             // setPackage limits the broadcast to this app.
@@ -103,7 +104,7 @@ public class MsgController
                             // first.
                             isSmsSendTimeout = true;
                             LogUtil.e("短信发送超时，请检查SIM是否能正常使用");
-                            if(!isSmsSendError)
+                            if(!isSmsSendError && callback != null)
                             {
                                 callback.sendFailed(1);
                             }
@@ -115,7 +116,11 @@ public class MsgController
             catch(Exception e)
             {
                 e.printStackTrace();
-                callback.sendFailed(-1);
+                if (callback != null)
+                {
+                    callback.sendFailed(-1);
+                }
+                return;
             }
             // 注册消息发送结果的BroadcastReceiver
             context.registerReceiver(new BroadcastReceiver()
@@ -128,6 +133,7 @@ public class MsgController
                         return;
                     }
                     timeoutHandler.removeCallbacksAndMessages(null);
+                    context.unregisterReceiver(this);
                     System.out.println("--> send msg result: "+this.getResultCode());
                     // Any result other than RESULT_OK is reported as a failure carrying that
                     // result code.
@@ -162,6 +168,7 @@ public class MsgController
                     {
                         return;
                     }
+                    context.unregisterReceiver(this);
                     if (callback != null)
                     {
                         LogUtil.e("短信发送，receiveSuccess");
