@@ -136,6 +136,14 @@ public class OtherLoginTest {
         assertEquals("微信帐号登录中...", ((TextView) find(popup().getContentView(), "textView2")).getText().toString());
         await(auto::done);
         assertEquals(r.bundle.getString("userid"), auto.bundle.getString("userid"));
+
+        // A code the platform refuses: the game hears of the failure.
+        Result refused = new Result();
+        game.sq.showSQLoginView(refused);
+        click(dialog(), "sy37_weixinloginbtn");
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(game).getNextStartedActivity().putExtra("code", "expired")).create();
+        await(refused::done);
+        assertEquals(203, refused.code);
     }
 
     @Test

@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.ralrotia.core.INewUrl;
 import com.ralrotia.stubs.GameActivity;
 import com.ralrotia.stubs.PlatformServer;
@@ -61,7 +63,12 @@ public class TabsTest {
         PlatformServer.stop();
         click(login, "hotGame");
         await(() -> find(login, "reload").getVisibility() == View.VISIBLE);
-        server();
+        // The platform refuses the list: the reload button shows again.
+        JsonObject apps = ((JsonObject) ReflectionHelpers.getField(server(), "catalogue")).getAsJsonObject("apps");
+        JsonElement app = apps.remove("1001");
+        click(login, "reload");
+        await(() -> find(login, "reload").getVisibility() == View.VISIBLE);
+        apps.add("1001", app);
         click(login, "reload");
         ListView list = find(login, "listView");
         await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null);

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 后台线程加载网络图片, 带缓存, 在主线程回调
+ * 后台线程加载网络图片, 带缓存, 在主线程回调; 回调只在 imageView 最后请求的仍是这个 url 时发生
  */
 public class AsyncImageLoader {
     private static final Map<String, Bitmap> cache = new HashMap<String, Bitmap>();
@@ -23,6 +23,7 @@ public class AsyncImageLoader {
     }
 
     public Bitmap loadDrawable(final String imageUrl, final ImageView imageView, final ImageCallback callback) {
+        imageView.setTag(imageUrl);
         if (imageUrl == null || imageUrl.length() == 0) return null;
         synchronized (cache) {
             Bitmap cached = cache.get(imageUrl);
@@ -40,7 +41,7 @@ public class AsyncImageLoader {
                     }
                     handler.post(new Runnable() {
                         public void run() {
-                            callback.imageLoaded(bitmap, imageView, imageUrl);
+                            if (imageUrl.equals(imageView.getTag())) callback.imageLoaded(bitmap, imageView, imageUrl);
                         }
                     });
                 } catch (Exception e) {

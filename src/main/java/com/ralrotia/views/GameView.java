@@ -171,6 +171,9 @@ public class GameView extends AbstractView {
 						listView.setAdapter(adapter);
 						netload.setVisibility(View.GONE);
 						listView.setVisibility(View.VISIBLE);
+					} else {
+						loading.setVisibility(View.GONE);
+						reload.setVisibility(View.VISIBLE);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -242,6 +245,8 @@ public class GameView extends AbstractView {
 			GameBean item = (GameBean) getItem(position);
 			holder.info.setText(item.getSlogan());
 			holder.name.setText(item.getName());
+			holder.icon.setBackgroundDrawable(null);
+			holder.icon.setImageBitmap(null);
 			final Bitmap bitmap = imageLoader.loadDrawable(item.getIcon(),
 					holder.icon, new AsyncImageLoader.ImageCallback() {
 						@Override

@@ -512,6 +512,7 @@ public class LoginDialog extends Dialog {
                     public void onRequestError(String msg) {
                         listener.onFailture(203, msg);
                         isOtherLogin = false;
+                        dismiss();
                     }
                 }, true);
             }
@@ -520,6 +521,7 @@ public class LoginDialog extends Dialog {
             public void onFailture(int status, String msg) {
                 listener.onFailture(203, msg);
                 isOtherLogin = false;
+                dismiss();
             }
         });
     }
@@ -528,7 +530,7 @@ public class LoginDialog extends Dialog {
     final void handleLoginSuccess(String response,String logintype){
         try {
             // getString throws when uid, token, bp, bm or nurl is missing from "data". That skips
-            // every later step, including the listener call and dismiss.
+            // every later step; the catch reports the failure to the listener.
             JSONObject jsonObject = new JSONObject(response)
                     .getJSONObject("data");
             Util.setUserid(context,jsonObject.getString("uid"));
@@ -592,6 +594,9 @@ public class LoginDialog extends Dialog {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onFailture(203, "登录失败");
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -32,8 +32,13 @@ class ServiceView$14 implements RequestCallBack
         serviceView.initHeadView(heaView, serviceList.getData());
         serviceView.list = serviceList.getData().getQt();
         ServiceView.ServiceAdapter adapter = serviceView.new ServiceAdapter(serviceView.getActivity(), serviceView.list);
-        serviceView.listView.removeHeaderView(heaView);
-        // The header is added only on the first success. Passing false makes it unselectable, so
+        // The fresh header takes the place of the one an earlier success added.
+        if (serviceView.listView.removeHeaderView(serviceView.headView))
+        {
+          serviceView.isAddHead = false;
+        }
+        serviceView.headView = heaView;
+        // The header is added when none is attached. Passing false makes it unselectable, so
         // tapping it triggers no item click.
         if (!serviceView.isAddHead)
         {

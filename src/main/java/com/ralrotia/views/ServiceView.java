@@ -92,6 +92,7 @@ public class ServiceView extends AbstractView {
 	 * Keeps the service header from being added to listView more than once.
 	 */
 	boolean isAddHead = false;
+	View headView;
 	/**
 	 * geServicetData recreates this if it is null, so a request never goes out on a null manager.
 	 */
@@ -399,6 +400,8 @@ public class ServiceView extends AbstractView {
 				// Set again on every bind, because recycled row views must capture the current
 				// position and bean.
 				holder.getGift.setOnClickListener(new ServiceView$GiftAdapter$1(this, num, position, bean));
+				holder.icon.setBackgroundDrawable(null);
+				holder.icon.setImageBitmap(null);
 				Bitmap bitmap = imageLoader.loadDrawable(bean.getIcon(), holder.icon, new ServiceView$GiftAdapter$2(this));
 				if (bitmap != null) {
 					holder.icon.setImageBitmap(bitmap);
