@@ -23,7 +23,10 @@ public class AsyncImageLoader {
     }
 
     public Bitmap loadDrawable(final String imageUrl, final ImageView imageView, final ImageCallback callback) {
+        // a recycled view drops the image it showed for its previous url
         imageView.setTag(imageUrl);
+        imageView.setBackgroundDrawable(null);
+        imageView.setImageBitmap(null);
         if (imageUrl == null || imageUrl.length() == 0) return null;
         synchronized (cache) {
             Bitmap cached = cache.get(imageUrl);

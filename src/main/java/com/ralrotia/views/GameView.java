@@ -245,8 +245,6 @@ public class GameView extends AbstractView {
 			GameBean item = (GameBean) getItem(position);
 			holder.info.setText(item.getSlogan());
 			holder.name.setText(item.getName());
-			holder.icon.setBackgroundDrawable(null);
-			holder.icon.setImageBitmap(null);
 			final Bitmap bitmap = imageLoader.loadDrawable(item.getIcon(),
 					holder.icon, new AsyncImageLoader.ImageCallback() {
 						@Override

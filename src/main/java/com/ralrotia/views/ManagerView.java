@@ -195,8 +195,6 @@ public class ManagerView extends AbstractView {
             ((TextView) convertView.findViewById(Util.getIdByName("card", "id", activity))).setText(bean.getCard());
             convertView.findViewById(Util.getIdByName("copy", "id", activity)).setOnClickListener(new CopyCardClickListener(this, bean));
             ImageView icon = (ImageView) convertView.findViewById(Util.getIdByName("icon", "id", activity));
-            icon.setBackgroundDrawable(null);
-            icon.setImageBitmap(null);
             Bitmap bitmap = imageLoader.loadDrawable(bean.getIcon(), icon, new AdapterImageCallBack(this));
             if (bitmap != null) {
                 icon.setImageBitmap(bitmap);

@@ -400,8 +400,6 @@ public class ServiceView extends AbstractView {
 				// Set again on every bind, because recycled row views must capture the current
 				// position and bean.
 				holder.getGift.setOnClickListener(new ServiceView$GiftAdapter$1(this, num, position, bean));
-				holder.icon.setBackgroundDrawable(null);
-				holder.icon.setImageBitmap(null);
 				Bitmap bitmap = imageLoader.loadDrawable(bean.getIcon(), holder.icon, new ServiceView$GiftAdapter$2(this));
 				if (bitmap != null) {
 					holder.icon.setImageBitmap(bitmap);
