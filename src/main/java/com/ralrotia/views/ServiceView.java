@@ -46,14 +46,14 @@ public class ServiceView extends AbstractView {
     /**
      * Modes for showGiftInfoDialog: 0 shows the gift description, 1 shows a received gift code.
      */
-    private static final int GIFT_GET_INFO = 0;
-    private static final int GIFT_GET_CODE_SUCCESS = 1;
+    static final int GIFT_GET_INFO = 0;
+    static final int GIFT_GET_CODE_SUCCESS = 1;
     /**
      * Indexes taken by getData. Index 2 has no case and does nothing.
      */
-    private static final int NEWS = 0;
-    private static final int STRATEGY = 1;
-    private static final int GIFT = 3;
+    static final int NEWS = 0;
+    static final int STRATEGY = 1;
+    static final int GIFT = 3;
     private static final String MAILTO = "mailto:";
     private static final String QQ = "qq:";
     private static final String TEL = "tel:";
@@ -94,7 +94,7 @@ public class ServiceView extends AbstractView {
 	boolean isAddHead = false;
 	View headView;
 	/**
-	 * geServicetData recreates this if it is null, so a request never goes out on a null manager.
+	 * getServiceData recreates this if it is null, so a request never goes out on a null manager.
 	 */
 	RequestManager requestManager = new RequestManager(getActivity());
     DateFormat format;
@@ -134,14 +134,14 @@ public class ServiceView extends AbstractView {
             netload = (ViewGroup) findViewById(Util.getIdByName("netload", "id", getActivity().getPackageName(), getActivity()));
             loadingView = (ViewGroup) findViewById(Util.getIdByName("loading", "id", getActivity().getPackageName(), getActivity()));
             reload = (ViewGroup) findViewById(Util.getIdByName("reload", "id", getActivity().getPackageName(), getActivity()));
-            reload.setOnClickListener(new ServiceView$1(this));
-            back.setOnClickListener(new ServiceView$2(this));
+            reload.setOnClickListener(new ServiceReloadClickListener(this));
+            back.setOnClickListener(new WebBackClickListener(this));
             
             listView = (ListView) findViewById(Util.getIdByName("listView", "id", getActivity().getPackageName(), getActivity()));
             
             // The service request starts before the source and WebView views are bound. Its
             // callbacks only touch the views bound above.
-            geServicetData();
+            getServiceData();
             
             sourceLayout = findViewById(Util.getIdByName("sourceLayout", "id", getActivity().getPackageName(), getActivity()));
             sourcelistView = (ListView) findViewById(Util.getIdByName("sourcelistView", "id", getActivity().getPackageName(), getActivity()));
@@ -155,7 +155,7 @@ public class ServiceView extends AbstractView {
             webView.setHorizontalScrollBarEnabled(true);
             webView.setFocusable(true);
             webView.setWebChromeClient(new WebChromeClient());
-			webView.setWebViewClient(new ServiceView$3(this));
+			webView.setWebViewClient(new ServiceWebViewClient(this));
             webView.getSettings().setJavaScriptEnabled(true); 
             webView.getSettings().setDomStorageEnabled(true);  
             // A cache path is set, but LOAD_NO_CACHE makes every page load from the network.
@@ -168,11 +168,11 @@ public class ServiceView extends AbstractView {
             webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE); //设置 缓存模式 
             // false clears only the in-memory cache and leaves cached files on disk.
             webView.clearCache(false);
-            webView.setOnFocusChangeListener(new ServiceView$4(this));
+            webView.setOnFocusChangeListener(new WebFocusListener(this));
             
-            listView.setOnItemClickListener(new ServiceView$5(this));
+            listView.setOnItemClickListener(new ServiceItemClickListener(this));
             
-            sourceBack.setOnClickListener(new ServiceView$6(this));
+            sourceBack.setOnClickListener(new SourceBackClickListener(this));
 	}
     
     /**
@@ -184,14 +184,14 @@ public class ServiceView extends AbstractView {
 		case NEWS:
 			titleText.setText("新闻");
 			getNewsOrStrategyData(true, "xw");
-			sourcelistView.setOnItemClickListener(new ServiceView$7(this));
-			sourcelistView.setOnScrollListener(new ServiceView$8(this));
+			sourcelistView.setOnItemClickListener(new NewsItemClickListener(this));
+			sourcelistView.setOnScrollListener(new NewsScrollListener(this));
 			break;
 		case STRATEGY:
 			titleText.setText("攻略");
 			getNewsOrStrategyData(true, "gl");
-			sourcelistView.setOnItemClickListener(new ServiceView$9(this));
-			sourcelistView.setOnScrollListener(new ServiceView$10(this));
+			sourcelistView.setOnItemClickListener(new StrategyItemClickListener(this));
+			sourcelistView.setOnScrollListener(new StrategyScrollListener(this));
 			break;
 		case GIFT:
 			titleText.setText("礼包");
@@ -218,7 +218,7 @@ public class ServiceView extends AbstractView {
 		
         // The callback is told whether this is the first page, so it knows whether to replace the
         // list or append to it.
-        requestManager.getListOfArtsRequest(type, page , 10, new ServiceView$11(this, first),false);
+        requestManager.getListOfArtsRequest(type, page , 10, new ArticleListCallback(this, first),false);
     }
     
 	/**
@@ -231,15 +231,15 @@ public class ServiceView extends AbstractView {
 		reload.setVisibility(View.GONE);
 		sourcelistView.setVisibility(View.GONE);
 		sourceLine.setVisibility(View.GONE);
-		sourcelistView.setOnItemClickListener(new ServiceView$12(this));
+		sourcelistView.setOnItemClickListener(new ServiceGiftItemClickListener(this));
 		
-        requestManager.getListOfGiftsRequest(page , 10, new ServiceView$13(this),false);
+        requestManager.getListOfGiftsRequest(page , 10, new ServiceGiftListCallback(this),false);
 	}
     
     /**
      * Shows the loading overlay and requests the service info that fills listView and its header.
      */
-    final void geServicetData() {
+    final void getServiceData() {
     	netload.setVisibility(View.VISIBLE);
     	loadingView.setVisibility(View.VISIBLE);
     	reload.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class ServiceView extends AbstractView {
     		if (requestManager == null) {
       			requestManager = new RequestManager(getActivity());
       		}
-      		requestManager.getServiceInfoRequest(new ServiceView$14(this),false);
+      		requestManager.getServiceInfoRequest(new ServiceInfoCallback(this),false);
 	}
     
     /**
@@ -263,19 +263,19 @@ public class ServiceView extends AbstractView {
 				ServiceBean strBean = data.getGl();
 				GiftBean giftBean = data.getLb();
 				View iconNews = headView.findViewById(Util.getIdByName("newIcon", "id", getActivity().getPackageName(), getActivity()));
-				iconNews.setOnClickListener(new ServiceView$15(this));
+				iconNews.setOnClickListener(new NewsIconClickListener(this));
 				TextView titleNews = (TextView)headView.findViewById(Util.getIdByName("newsTitle", "id", getActivity().getPackageName(), getActivity()));
 				titleNews.setText(newsBean.getName());
-				titleNews.setOnClickListener(new ServiceView$16(this, newsBean));
+				titleNews.setOnClickListener(new NewsTitleClickListener(this, newsBean));
 				View iconStr = headView.findViewById(Util.getIdByName("strategyIcon", "id", getActivity().getPackageName(), getActivity()));
-				iconStr.setOnClickListener(new ServiceView$17(this));
+				iconStr.setOnClickListener(new StrategyIconClickListener(this));
 				TextView titleStr = (TextView)headView.findViewById(Util.getIdByName("strategyTitle", "id", getActivity().getPackageName(), getActivity()));
 				titleStr.setText(strBean.getName());
-				titleStr.setOnClickListener(new ServiceView$18(this, strBean));
+				titleStr.setOnClickListener(new StrategyTitleClickListener(this, strBean));
 				View giftLayout = headView.findViewById(Util.getIdByName("giftLayout", "id", getActivity().getPackageName(), getActivity()));
 				TextView giftTitle = (TextView)headView.findViewById(Util.getIdByName("giftTitle", "id", getActivity().getPackageName(), getActivity()));
 				giftTitle.setText(giftBean.getName());
-				giftLayout.setOnClickListener(new ServiceView$19(this, giftBean));
+				giftLayout.setOnClickListener(new GiftLayoutClickListener(this, giftBean));
 			}
 	}
     
@@ -399,8 +399,8 @@ public class ServiceView extends AbstractView {
 				}
 				// Set again on every bind, because recycled row views must capture the current
 				// position and bean.
-				holder.getGift.setOnClickListener(new ServiceView$GiftAdapter$1(this, num, position, bean));
-				Bitmap bitmap = imageLoader.loadDrawable(bean.getIcon(), holder.icon, new ServiceView$GiftAdapter$2(this));
+				holder.getGift.setOnClickListener(new GetGiftClickListener(this, num, position, bean));
+				Bitmap bitmap = imageLoader.loadDrawable(bean.getIcon(), holder.icon, new GiftIconCallback(this));
 				if (bitmap != null) {
 					holder.icon.setImageBitmap(bitmap);
 				}
@@ -439,7 +439,7 @@ public class ServiceView extends AbstractView {
 				text.setText(bean.getDesc());
 				button.setVisibility(View.GONE);
 			}
-			Bitmap bitmap = imageLoader.loadDrawable(bean.getIcon(), icon, new ServiceView$20(this));
+			Bitmap bitmap = imageLoader.loadDrawable(bean.getIcon(), icon, new GiftDetailIconCallback(this));
 			if (bitmap != null) {
 				icon.setImageBitmap(bitmap);
 			}
@@ -448,8 +448,8 @@ public class ServiceView extends AbstractView {
 			alert.show();
 			// The close and button listeners need the dialog, so they are attached after it is
 			// created.
-			close.setOnClickListener(new ServiceView$21(this, bitmap, alert));
-			button.setOnClickListener(new ServiceView$22(this, content, alert));
+			close.setOnClickListener(new GiftDetailCloseClickListener(this, bitmap, alert));
+			button.setOnClickListener(new GiftCodeCopyClickListener(this, content, alert));
 			
 		}
 	}

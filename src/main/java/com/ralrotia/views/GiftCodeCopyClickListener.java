@@ -4,13 +4,13 @@ import android.app.Dialog;
 import android.view.View;
 import com.ralrotia.utils.Util;
 
-class ServiceView$22 implements View.OnClickListener
+class GiftCodeCopyClickListener implements View.OnClickListener
 {
   final ServiceView serviceView;
   final String content;
   final Dialog alert;
 
-  ServiceView$22(ServiceView serviceView, String content, Dialog alert)
+  GiftCodeCopyClickListener(ServiceView serviceView, String content, Dialog alert)
   {
     this.serviceView = serviceView;
     this.content = content;

@@ -4,11 +4,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import com.ralrotia.utils.Util;
 
-class ServiceView$3 extends WebViewClient
+class ServiceWebViewClient extends WebViewClient
 {
   final ServiceView serviceView;
 
-  ServiceView$3(ServiceView serviceView)
+  ServiceWebViewClient(ServiceView serviceView)
   {
     this.serviceView = serviceView;
   }

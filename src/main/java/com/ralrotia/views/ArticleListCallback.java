@@ -8,12 +8,12 @@ import com.ralrotia.core.RequestCallBack;
 
 import org.json.JSONObject;
 
-class ServiceView$11 implements RequestCallBack
+class ArticleListCallback implements RequestCallBack
 {
   final ServiceView serviceView;
   final boolean first;
 
-  ServiceView$11(ServiceView serviceView, boolean first)
+  ArticleListCallback(ServiceView serviceView, boolean first)
   {
     this.serviceView = serviceView;
     this.first = first;
@@ -29,9 +29,9 @@ class ServiceView$11 implements RequestCallBack
     {
       JSONObject json = new JSONObject(result);
       int state = json.getInt("state");
-      String string = json.getString("data");
+      String data = json.getString("data");
       Gson gson = new Gson();
-      NewsList list = gson.fromJson(string, NewsList.class);
+      NewsList list = gson.fromJson(data, NewsList.class);
       if (state == 1)
       {
         // The first empty result only sets hasalert. The list and overlay stay untouched.

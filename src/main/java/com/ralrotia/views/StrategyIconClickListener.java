@@ -2,11 +2,11 @@ package com.ralrotia.views;
 
 import android.view.View;
 
-class ServiceView$17 implements View.OnClickListener
+class StrategyIconClickListener implements View.OnClickListener
 {
   final ServiceView serviceView;
 
-  ServiceView$17(ServiceView serviceView)
+  StrategyIconClickListener(ServiceView serviceView)
   {
     this.serviceView = serviceView;
   }
@@ -20,7 +20,6 @@ class ServiceView$17 implements View.OnClickListener
     serviceView.listView.setVisibility(View.GONE);
     serviceView.webviewLayout.setVisibility(View.GONE);
     serviceView.sourceLayout.setVisibility(View.VISIBLE);
-    // 1 is the STRATEGY index in getData.
-    serviceView.getData(1);
+    serviceView.getData(ServiceView.STRATEGY);
   }
 }

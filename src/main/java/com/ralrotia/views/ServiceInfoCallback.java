@@ -7,11 +7,11 @@ import com.ralrotia.bean.ServiceList;
 import com.ralrotia.core.RequestCallBack;
 import com.ralrotia.utils.Util;
 
-class ServiceView$14 implements RequestCallBack
+class ServiceInfoCallback implements RequestCallBack
 {
   final ServiceView serviceView;
 
-  ServiceView$14(ServiceView serviceView)
+  ServiceInfoCallback(ServiceView serviceView)
   {
     this.serviceView = serviceView;
   }
@@ -28,8 +28,8 @@ class ServiceView$14 implements RequestCallBack
       if (serviceList.getState() == 1)
       {
         // A new header view is inflated and filled on every successful response.
-        View heaView = serviceView.getActivity().getLayoutInflater().inflate(Util.getIdByName("sy37_adapter_service_down", "layout", serviceView.getActivity().getPackageName(), serviceView.getActivity()), null);
-        serviceView.initHeadView(heaView, serviceList.getData());
+        View headerView = serviceView.getActivity().getLayoutInflater().inflate(Util.getIdByName("sy37_adapter_service_down", "layout", serviceView.getActivity().getPackageName(), serviceView.getActivity()), null);
+        serviceView.initHeadView(headerView, serviceList.getData());
         serviceView.list = serviceList.getData().getQt();
         ServiceView.ServiceAdapter adapter = serviceView.new ServiceAdapter(serviceView.getActivity(), serviceView.list);
         // The fresh header takes the place of the one an earlier success added.
@@ -37,7 +37,7 @@ class ServiceView$14 implements RequestCallBack
         {
           serviceView.isAddHead = false;
         }
-        serviceView.headView = heaView;
+        serviceView.headView = headerView;
         // The header is added when none is attached. Passing false makes it unselectable, so
         // tapping it triggers no item click.
         if (!serviceView.isAddHead)
@@ -45,7 +45,7 @@ class ServiceView$14 implements RequestCallBack
           serviceView.isAddHead = true;
           // Added before setAdapter, since older Android versions reject headers added after an
           // adapter is set.
-          serviceView.listView.addHeaderView(heaView, null, false);
+          serviceView.listView.addHeaderView(headerView, null, false);
         }
         serviceView.listView.setDividerHeight(0);
         serviceView.listView.setAdapter(adapter);

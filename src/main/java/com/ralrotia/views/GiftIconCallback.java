@@ -5,13 +5,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import com.ralrotia.utils.AsyncImageLoader;
 
-class ServiceView$20 implements AsyncImageLoader.ImageCallback
+class GiftIconCallback implements AsyncImageLoader.ImageCallback
 {
-  final ServiceView serviceView;
+  final ServiceView.GiftAdapter adapter;
 
-  ServiceView$20(ServiceView serviceView)
+  GiftIconCallback(ServiceView.GiftAdapter adapter)
   {
-    this.serviceView = serviceView;
+    this.adapter = adapter;
   }
 
   public void imageLoaded(Bitmap bitmap, ImageView imageView, String imageUrl)

@@ -5,13 +5,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import com.ralrotia.utils.AsyncImageLoader;
 
-class ServiceView$GiftAdapter$2 implements AsyncImageLoader.ImageCallback
+class GiftDetailIconCallback implements AsyncImageLoader.ImageCallback
 {
-  final ServiceView.GiftAdapter adapter;
+  final ServiceView serviceView;
 
-  ServiceView$GiftAdapter$2(ServiceView.GiftAdapter adapter)
+  GiftDetailIconCallback(ServiceView serviceView)
   {
-    this.adapter = adapter;
+    this.serviceView = serviceView;
   }
 
   public void imageLoaded(Bitmap bitmap, ImageView imageView, String imageUrl)

@@ -4,13 +4,13 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.view.View;
 
-class ServiceView$21 implements View.OnClickListener
+class GiftDetailCloseClickListener implements View.OnClickListener
 {
   final ServiceView serviceView;
   final Bitmap bitmap;
   final Dialog alert;
 
-  ServiceView$21(ServiceView serviceView, Bitmap bitmap, Dialog alert)
+  GiftDetailCloseClickListener(ServiceView serviceView, Bitmap bitmap, Dialog alert)
   {
     this.serviceView = serviceView;
     this.bitmap = bitmap;

@@ -2,11 +2,11 @@ package com.ralrotia.views;
 
 import android.view.View;
 
-class ServiceView$15 implements View.OnClickListener
+class NewsIconClickListener implements View.OnClickListener
 {
   final ServiceView serviceView;
 
-  ServiceView$15(ServiceView serviceView)
+  NewsIconClickListener(ServiceView serviceView)
   {
     this.serviceView = serviceView;
   }
@@ -20,7 +20,6 @@ class ServiceView$15 implements View.OnClickListener
     serviceView.listView.setVisibility(View.GONE);
     serviceView.webviewLayout.setVisibility(View.GONE);
     serviceView.sourceLayout.setVisibility(View.VISIBLE);
-    // 0 is the NEWS index in getData.
-    serviceView.getData(0);
+    serviceView.getData(ServiceView.NEWS);
   }
 }

@@ -2,11 +2,11 @@ package com.ralrotia.views;
 
 import android.view.View;
 
-class ServiceView$4 implements View.OnFocusChangeListener
+class WebFocusListener implements View.OnFocusChangeListener
 {
   final ServiceView serviceView;
 
-  ServiceView$4(ServiceView serviceView)
+  WebFocusListener(ServiceView serviceView)
   {
     this.serviceView = serviceView;
   }

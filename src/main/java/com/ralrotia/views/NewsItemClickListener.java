@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import com.ralrotia.bean.NewsBean;
 
-class ServiceView$7 implements AdapterView.OnItemClickListener
+class NewsItemClickListener implements AdapterView.OnItemClickListener
 {
   final ServiceView serviceView;
 
-  ServiceView$7(ServiceView serviceView)
+  NewsItemClickListener(ServiceView serviceView)
   {
     this.serviceView = serviceView;
   }

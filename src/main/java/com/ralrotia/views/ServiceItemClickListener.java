@@ -7,11 +7,11 @@ import android.widget.AdapterView;
 import com.ralrotia.bean.ServiceBean;
 import com.ralrotia.utils.Util;
 
-class ServiceView$5 implements AdapterView.OnItemClickListener
+class ServiceItemClickListener implements AdapterView.OnItemClickListener
 {
   final ServiceView serviceView;
 
-  ServiceView$5(ServiceView serviceView)
+  ServiceItemClickListener(ServiceView serviceView)
   {
     this.serviceView = serviceView;
   }

@@ -2,11 +2,11 @@ package com.ralrotia.views;
 
 import android.view.View;
 
-class ServiceView$1 implements View.OnClickListener
+class ServiceReloadClickListener implements View.OnClickListener
 {
   final ServiceView serviceView;
 
-  ServiceView$1(ServiceView serviceView)
+  ServiceReloadClickListener(ServiceView serviceView)
   {
     this.serviceView = serviceView;
   }
@@ -16,6 +16,6 @@ class ServiceView$1 implements View.OnClickListener
    */
   public void onClick(View v)
   {
-    serviceView.geServicetData();
+    serviceView.getServiceData();
   }
 }

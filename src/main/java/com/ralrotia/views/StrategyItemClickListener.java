@@ -3,9 +3,9 @@ package com.ralrotia.views;
 /**
  * Strategy rows open their article as news rows do.
  */
-class ServiceView$9 extends ServiceView$7
+class StrategyItemClickListener extends NewsItemClickListener
 {
-  ServiceView$9(ServiceView serviceView)
+  StrategyItemClickListener(ServiceView serviceView)
   {
     super(serviceView);
   }

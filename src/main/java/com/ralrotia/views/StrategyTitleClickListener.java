@@ -5,9 +5,9 @@ import com.ralrotia.bean.ServiceBean;
 /**
  * The strategy header title opens its article as the news header title does.
  */
-class ServiceView$18 extends ServiceView$16
+class StrategyTitleClickListener extends NewsTitleClickListener
 {
-  ServiceView$18(ServiceView serviceView, ServiceBean bean)
+  StrategyTitleClickListener(ServiceView serviceView, ServiceBean bean)
   {
     super(serviceView, bean);
   }

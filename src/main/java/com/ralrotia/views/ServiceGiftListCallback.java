@@ -8,11 +8,11 @@ import com.ralrotia.core.RequestCallBack;
 
 import org.json.JSONObject;
 
-class ServiceView$13 implements RequestCallBack
+class ServiceGiftListCallback implements RequestCallBack
 {
   final ServiceView serviceView;
 
-  ServiceView$13(ServiceView serviceView)
+  ServiceGiftListCallback(ServiceView serviceView)
   {
     this.serviceView = serviceView;
   }
@@ -26,9 +26,9 @@ class ServiceView$13 implements RequestCallBack
     {
       JSONObject json = new JSONObject(result);
       int state = json.getInt("state");
-      String string = json.getString("data");
+      String data = json.getString("data");
       Gson gson = new Gson();
-      GiftList list = gson.fromJson(string, GiftList.class);
+      GiftList list = gson.fromJson(data, GiftList.class);
       // A state other than 1 leaves the loading overlay visible, with no reload option.
       if (state == 1)
       {

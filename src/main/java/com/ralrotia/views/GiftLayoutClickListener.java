@@ -3,12 +3,12 @@ package com.ralrotia.views;
 import android.view.View;
 import com.ralrotia.bean.GiftBean;
 
-class ServiceView$19 implements View.OnClickListener
+class GiftLayoutClickListener implements View.OnClickListener
 {
   final ServiceView serviceView;
   final GiftBean giftBean;
 
-  ServiceView$19(ServiceView serviceView, GiftBean giftBean)
+  GiftLayoutClickListener(ServiceView serviceView, GiftBean giftBean)
   {
     this.serviceView = serviceView;
     this.giftBean = giftBean;
@@ -23,7 +23,6 @@ class ServiceView$19 implements View.OnClickListener
     serviceView.listView.setVisibility(View.GONE);
     serviceView.webviewLayout.setVisibility(View.GONE);
     serviceView.sourceLayout.setVisibility(View.VISIBLE);
-    // 3 is the GIFT index in getData.
-    serviceView.getData(3);
+    serviceView.getData(ServiceView.GIFT);
   }
 }

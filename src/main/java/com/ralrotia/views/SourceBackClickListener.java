@@ -2,11 +2,11 @@ package com.ralrotia.views;
 
 import android.view.View;
 
-class ServiceView$6 implements View.OnClickListener
+class SourceBackClickListener implements View.OnClickListener
 {
   final ServiceView serviceView;
 
-  ServiceView$6(ServiceView serviceView)
+  SourceBackClickListener(ServiceView serviceView)
   {
     this.serviceView = serviceView;
   }

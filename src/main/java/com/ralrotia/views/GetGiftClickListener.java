@@ -7,14 +7,14 @@ import com.ralrotia.utils.Util;
 import com.ralrotia.utils.ViewController;
 import org.json.JSONObject;
 
-class ServiceView$GiftAdapter$1 implements View.OnClickListener
+class GetGiftClickListener implements View.OnClickListener
 {
   final ServiceView.GiftAdapter adapter;
   final int num;
   final int position;
   final GiftBean bean;
 
-  ServiceView$GiftAdapter$1(ServiceView.GiftAdapter adapter, int num, int position, GiftBean bean)
+  GetGiftClickListener(ServiceView.GiftAdapter adapter, int num, int position, GiftBean bean)
   {
     this.adapter = adapter;
     this.num = num;
@@ -23,7 +23,7 @@ class ServiceView$GiftAdapter$1 implements View.OnClickListener
   }
 
   /**
-   * Asks the server for a code of this gift and shows it in the gift dialog (mode 1).
+   * Asks the server for a code of this gift and shows it in the gift dialog.
    */
   public void onClick(View v)
   {
@@ -47,7 +47,7 @@ class ServiceView$GiftAdapter$1 implements View.OnClickListener
           JSONObject json = new JSONObject(data);
           if (json.getInt("state") == 1)
           {
-            serviceView.showGiftInfoDialog(json.getJSONObject("data").getString("code"), bean, 1);
+            serviceView.showGiftInfoDialog(json.getJSONObject("data").getString("code"), bean, ServiceView.GIFT_GET_CODE_SUCCESS);
           }
           else
           {

@@ -2,11 +2,11 @@ package com.ralrotia.views;
 
 import android.widget.AbsListView;
 
-class ServiceView$10 implements AbsListView.OnScrollListener
+class StrategyScrollListener implements AbsListView.OnScrollListener
 {
   final ServiceView serviceView;
 
-  ServiceView$10(ServiceView serviceView)
+  StrategyScrollListener(ServiceView serviceView)
   {
     this.serviceView = serviceView;
   }

@@ -2,11 +2,11 @@ package com.ralrotia.views;
 
 import android.widget.AbsListView;
 
-class ServiceView$8 implements AbsListView.OnScrollListener
+class NewsScrollListener implements AbsListView.OnScrollListener
 {
   final ServiceView serviceView;
 
-  ServiceView$8(ServiceView serviceView)
+  NewsScrollListener(ServiceView serviceView)
   {
     this.serviceView = serviceView;
   }

@@ -2,11 +2,11 @@ package com.ralrotia.views;
 
 import android.view.View;
 
-class ServiceView$2 implements View.OnClickListener
+class WebBackClickListener implements View.OnClickListener
 {
   final ServiceView serviceView;
 
-  ServiceView$2(ServiceView serviceView)
+  WebBackClickListener(ServiceView serviceView)
   {
     this.serviceView = serviceView;
   }

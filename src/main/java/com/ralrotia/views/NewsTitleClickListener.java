@@ -3,12 +3,12 @@ package com.ralrotia.views;
 import android.view.View;
 import com.ralrotia.bean.ServiceBean;
 
-class ServiceView$16 implements View.OnClickListener
+class NewsTitleClickListener implements View.OnClickListener
 {
   final ServiceView serviceView;
   final ServiceBean bean;
 
-  ServiceView$16(ServiceView serviceView, ServiceBean bean)
+  NewsTitleClickListener(ServiceView serviceView, ServiceBean bean)
   {
     this.serviceView = serviceView;
     this.bean = bean;
