@@ -21,7 +21,7 @@ public class AppClient
     private static AsyncHttpClient client;
 
     //用于POST全URL请求
-    public static void postAbsoluterUrl(String url, RequestParams params, final Handler handler)
+    public static void postAbsoluteUrl(String url, RequestParams params, final Handler handler)
     {
         client = new AsyncHttpClient();
         // 3 retries with a 5000 ms retry timeout. The connect timeout below is set separately to

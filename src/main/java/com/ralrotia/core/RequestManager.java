@@ -38,7 +38,7 @@ public class RequestManager {
             progress.setMessage("加载中...");
             progress.show();
         }
-        AppClient.postAbsoluterUrl(url, rp, new Handler(Looper.getMainLooper()) {
+        AppClient.postAbsoluteUrl(url, rp, new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 if (progress != null && progress.isShowing()) {

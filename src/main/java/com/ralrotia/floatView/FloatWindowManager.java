@@ -148,7 +148,7 @@ public class FloatWindowManager {
 				}else{
 					isShowRed = false;
 				}
-				folatRedIsRight(0, 0, isShowRed);
+				placeRedDot(0, 0, isShowRed);
 				
 				
 				
@@ -307,7 +307,7 @@ public class FloatWindowManager {
 					floatImg.setImageResource(Util.getIdByName(
 							"sy37_wm_img_move", "drawable", mContext));
 					
-					folatRedIsRight(0, 0, isShowRed);
+					placeRedDot(0, 0, isShowRed);
 					
 					break;
 				case FLOAT_STATE_HIDE:// 隐藏
@@ -321,7 +321,7 @@ public class FloatWindowManager {
 					floatImg.setImageResource(Util.getIdByName(
 							"sy37_wm_img_move", "drawable", mContext));
 					
-					folatRedIsRight(0, 0, isShowRed);
+					placeRedDot(0, 0, isShowRed);
 					
 					break;
 				case FLOAT_STATE_TRANCE_HIDE:// 判断半隐藏
@@ -340,7 +340,7 @@ public class FloatWindowManager {
 						
 						// The 6dp margin is applied on the side facing the screen centre for the
 						// half-hidden image.
-						folatRedIsRight(6, 0, isShowRed);
+						placeRedDot(6, 0, isShowRed);
 						// Only the right side pushes x back to the edge and relayouts; the left
 						// side keeps its current x.
 						floatViewParams.x = screenWidth;
@@ -354,7 +354,7 @@ public class FloatWindowManager {
 						floatImg.setImageResource(Util.getIdByName(
 								"sy37_wm_move_hide_trance_left", "drawable", mContext));
 						
-						folatRedIsRight(0, 6, isShowRed);
+						placeRedDot(0, 6, isShowRed);
 					}
 					isTrancHide = false;
 					break;
@@ -520,7 +520,7 @@ public class FloatWindowManager {
 		}
 		if (floatPop == null) {
 			floatPop = new PopupWindow(
-					floatPopContentView.getCoutomerServiceView(),
+					floatPopContentView.getCustomerServiceView(),
 					LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT, false);
 			floatPop.setFocusable(false);
@@ -591,12 +591,12 @@ public class FloatWindowManager {
 		updateSize();
 	}
 
-	public void addFolatView(int marginLeft, int marginRight, int marginTop,
-			int gravity, boolean aaa) {
+	public void layoutRedDot(int marginLeft, int marginRight, int marginTop,
+			int gravity, boolean showRed) {
 		// Callers pass redParams.gravity itself, so this assignment keeps the value already set.
 		redParams.gravity = gravity;
 		redParams.setMargins(marginLeft, marginTop, marginRight, 0);
-		if (aaa) {
+		if (showRed) {
 			imageViewRed.setVisibility(View.VISIBLE);
 		} else {
 			imageViewRed.setVisibility(View.GONE);
@@ -610,7 +610,7 @@ public class FloatWindowManager {
 	 * edge, top-right for one on the left. A margin of 0 or less falls back to 4dp, and the top
 	 * margin is always 5dp.
 	 */
-	private void folatRedIsRight(int marginLeft, int marginrRight, boolean aaa) {
+	private void placeRedDot(int marginLeft, int marginRight, boolean showRed) {
 		int marginTop = DensityUtil.dip2px(mContext, 5);
 		if (isRightFloat()) {
 			redParams.gravity = Gravity.TOP | Gravity.LEFT;
@@ -619,15 +619,15 @@ public class FloatWindowManager {
 			}else{
 				marginLeft = DensityUtil.dip2px(mContext, 4);
 			}
-			addFolatView(marginLeft, 0, marginTop, redParams.gravity, aaa);
+			layoutRedDot(marginLeft, 0, marginTop, redParams.gravity, showRed);
 		} else {
 			redParams.gravity = Gravity.TOP | Gravity.RIGHT;
-			if( marginrRight > 0 ){
-				marginrRight = DensityUtil.dip2px(mContext, marginrRight);
+			if( marginRight > 0 ){
+				marginRight = DensityUtil.dip2px(mContext, marginRight);
 			}else{
-				marginrRight = DensityUtil.dip2px(mContext, 4);
+				marginRight = DensityUtil.dip2px(mContext, 4);
 			}
-			addFolatView(0, marginrRight, marginTop, redParams.gravity, aaa);
+			layoutRedDot(0, marginRight, marginTop, redParams.gravity, showRed);
 		}
 	}
 

@@ -53,7 +53,7 @@ public class MoveView {
         return popContentLayout;
     }
 
-    public View getCoutomerServiceView() {
+    public View getCustomerServiceView() {
         addItem("客服", new View.OnClickListener() {
             public void onClick(View v) {
                 showInDialog(new ServiceView((Activity) context));

@@ -261,7 +261,7 @@ public class LoginDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (!isOtherLogin) {
-                    qqloign();
+                    qqLogin();
                 }
             }
         });
@@ -382,7 +382,7 @@ public class LoginDialog extends Dialog {
 
     //qq登陆
 
-    final void qqloign() {
+    final void qqLogin() {
         isOtherLogin = true;
         QQOtherLogin.getInstance().qqLogin(context,new OtherLoginCallback() {
             @Override
