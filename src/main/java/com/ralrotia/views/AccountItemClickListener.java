@@ -1,10 +1,10 @@
 package com.ralrotia.views;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.ralrotia.bean.UserInfo;
 import com.ralrotia.utils.ZipString;
 
 class AccountItemClickListener implements AdapterView.OnItemClickListener {
@@ -20,13 +20,13 @@ class AccountItemClickListener implements AdapterView.OnItemClickListener {
         if (this.loginView.mPopupWindow != null) {
             this.loginView.mPopupWindow.dismiss();
         }
-        if (TextUtils.isEmpty(((UserInfo) this.loginView.accountList.get(index)).getAlias())) {
-            LoginView.loginName.setText(((UserInfo) this.loginView.accountList.get(index)).getUname());
+        if (TextUtils.isEmpty(this.loginView.accountList.get(index).getAlias())) {
+            LoginView.loginName.setText(this.loginView.accountList.get(index).getUname());
         } else {
-            LoginView.loginName.setText(((UserInfo) this.loginView.accountList.get(index)).getAlias());
+            LoginView.loginName.setText(this.loginView.accountList.get(index).getAlias());
         }
-        LoginView.loginPW.setText(ZipString.zipString2Json(((UserInfo) this.loginView.accountList.get(index)).getUpwd()));
-        LoginView.loginName.setGravity(16);
-        LoginView.loginPW.setGravity(16);
+        LoginView.loginPW.setText(ZipString.zipString2Json(this.loginView.accountList.get(index).getUpwd()));
+        LoginView.loginName.setGravity(Gravity.CENTER_VERTICAL);
+        LoginView.loginPW.setGravity(Gravity.CENTER_VERTICAL);
     }
 }

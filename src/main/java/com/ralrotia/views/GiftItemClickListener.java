@@ -19,15 +19,15 @@ import com.ralrotia.utils.Util;
 class GiftItemClickListener implements AdapterView.OnItemClickListener {
     final ManagerView manager;
 
-    GiftItemClickListener(ManagerView stub) {
-        this.manager = stub;
+    GiftItemClickListener(ManagerView manager) {
+        this.manager = manager;
     }
 
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (this.manager.loadType == 0 && this.manager.myGiftlist != null) {
             // position indexes myGiftlist directly, so the list view must show that list
             // unchanged.
-            MyGiftBean bean = (MyGiftBean) this.manager.myGiftlist.get(position);
+            MyGiftBean bean = this.manager.myGiftlist.get(position);
             View v = this.manager.getActivity().getLayoutInflater().inflate(Util.getIdByName("sy37_kefu_gift_detail", "layout", this.manager.getActivity().getPackageName(), this.manager.getActivity()), null);
             TextView title = (TextView) v.findViewById(Util.getIdByName("title", "id", this.manager.getActivity().getPackageName(), this.manager.getActivity()));
             final ImageView icon = (ImageView) v.findViewById(Util.getIdByName("icon", "id", this.manager.getActivity().getPackageName(), this.manager.getActivity()));
@@ -36,7 +36,7 @@ class GiftItemClickListener implements AdapterView.OnItemClickListener {
             Button button = (Button) v.findViewById(Util.getIdByName("button", "id", this.manager.getActivity().getPackageName(), this.manager.getActivity()));
             title.setText(bean.getName());
             content.setText(bean.getDesc());
-            button.setVisibility(8);
+            button.setVisibility(View.GONE);
             // A non-null return is shown at once as the image; otherwise the callback sets the
             // loaded bitmap as background.
             final Bitmap bitmap = this.manager.imageLoader.loadDrawable(bean.getIcon(), icon, new AsyncImageLoader.ImageCallback() {

@@ -1,5 +1,7 @@
 package com.ralrotia.views;
 
+import android.view.View;
+
 import com.google.gson.Gson;
 import com.ralrotia.bean.MyGiftList;
 import com.ralrotia.core.RequestCallBack;
@@ -15,8 +17,8 @@ class GiftListCallBack implements RequestCallBack {
     final ManagerView manager;
     final boolean first;
 
-    GiftListCallBack(ManagerView stub, boolean first) {
-        this.manager = stub;
+    GiftListCallBack(ManagerView manager, boolean first) {
+        this.manager = manager;
         this.first = first;
     }
 
@@ -27,15 +29,15 @@ class GiftListCallBack implements RequestCallBack {
         try {
             JSONObject json = new JSONObject(result);
             int state = json.getInt("state");
-            this.manager.giftList = (MyGiftList) new Gson().fromJson(json.getString("data"), MyGiftList.class);
+            this.manager.giftList = new Gson().fromJson(json.getString("data"), MyGiftList.class);
             // Runs before the state check: an empty page or a getLcnt() of 10 or less ends paging.
             if (this.manager.giftList.getList() == null || this.manager.giftList.getList().size() == 0 || this.manager.giftList.getLcnt() <= 10) {
                 this.manager.hasMore = false;
             }
             if (state != 1) {
                 ViewController.showToast(this.manager.getActivity(), json.getString("msg"));
-                this.manager.netload.setVisibility(8);
-                this.manager.listView.setVisibility(0);
+                this.manager.netload.setVisibility(View.GONE);
+                this.manager.listView.setVisibility(View.VISIBLE);
                 return;
             }
             // hasalert limits the empty-list handling to once per opening; MyGiftClickListener
@@ -44,17 +46,17 @@ class GiftListCallBack implements RequestCallBack {
                 this.manager.hasalert = true;
                 if (this.first) {
                     ViewController.showToast(this.manager.getActivity(), "您还没领取有礼包");
-                    this.manager.listView.setVisibility(8);
+                    this.manager.listView.setVisibility(View.GONE);
                 } else {
-                    this.manager.listView.setVisibility(0);
+                    this.manager.listView.setVisibility(View.VISIBLE);
                 }
-                this.manager.netload.setVisibility(8);
+                this.manager.netload.setVisibility(View.GONE);
             } else if (this.first) {
                 this.manager.myGiftlist = this.manager.giftList.getList();
                 this.manager.myAdapter = this.manager.new MyGiftAdapter(this.manager.getActivity(), this.manager.myGiftlist);
                 this.manager.listView.setAdapter(this.manager.myAdapter);
-                this.manager.netload.setVisibility(8);
-                this.manager.listView.setVisibility(0);
+                this.manager.netload.setVisibility(View.GONE);
+                this.manager.listView.setVisibility(View.VISIBLE);
                 if (this.manager.myGiftlist.size() >= this.manager.giftList.getLcnt()) {
                     this.manager.hasMore = false;
                 }
@@ -73,10 +75,10 @@ class GiftListCallBack implements RequestCallBack {
             e.printStackTrace();
             // Only a failed first load shows the reload view.
             if (this.first) {
-                this.manager.netload.setVisibility(0);
-                this.manager.loadingView.setVisibility(8);
-                this.manager.reload.setVisibility(0);
-                this.manager.listView.setVisibility(8);
+                this.manager.netload.setVisibility(View.VISIBLE);
+                this.manager.loadingView.setVisibility(View.GONE);
+                this.manager.reload.setVisibility(View.VISIBLE);
+                this.manager.listView.setVisibility(View.GONE);
             }
         }
     }
@@ -84,9 +86,9 @@ class GiftListCallBack implements RequestCallBack {
     @Override
     public void onRequestError(String msg) {
         this.manager.loading = false;
-        this.manager.netload.setVisibility(0);
-        this.manager.loadingView.setVisibility(8);
-        this.manager.reload.setVisibility(0);
-        this.manager.listView.setVisibility(8);
+        this.manager.netload.setVisibility(View.VISIBLE);
+        this.manager.loadingView.setVisibility(View.GONE);
+        this.manager.reload.setVisibility(View.VISIBLE);
+        this.manager.listView.setVisibility(View.GONE);
     }
 }

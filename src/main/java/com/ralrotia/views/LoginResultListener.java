@@ -2,6 +2,7 @@ package com.ralrotia.views;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import com.ralrotia.core.SQResultListener;
 import com.ralrotia.utils.ZipString;
@@ -25,8 +26,8 @@ class LoginResultListener implements SQResultListener {
             LoginView.loginName.setText(bundle.getString("ualias"));
         }
         LoginView.loginPW.setText(ZipString.zipString2Json(bundle.getString("upwd")));
-        LoginView.loginName.setGravity(16);
-        LoginView.loginPW.setGravity(16);
+        LoginView.loginName.setGravity(Gravity.CENTER_VERTICAL);
+        LoginView.loginPW.setGravity(Gravity.CENTER_VERTICAL);
     }
 
     @Override

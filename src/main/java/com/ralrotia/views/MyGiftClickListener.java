@@ -8,8 +8,8 @@ import com.ralrotia.utils.ViewController;
 class MyGiftClickListener implements View.OnClickListener {
     final ManagerView manager;
 
-    MyGiftClickListener(ManagerView stub) {
-        this.manager = stub;
+    MyGiftClickListener(ManagerView manager) {
+        this.manager = manager;
     }
 
     public void onClick(View v) {
@@ -20,12 +20,12 @@ class MyGiftClickListener implements View.OnClickListener {
         }
         this.manager.loadType = 0;
         this.manager.listViewTitle.setText("我的礼包");
-        this.manager.managerLayout.setVisibility(8);
-        this.manager.listViewLayout.setVisibility(0);
-        this.manager.netload.setVisibility(0);
-        this.manager.loadingView.setVisibility(0);
-        this.manager.reload.setVisibility(8);
-        this.manager.listView.setVisibility(8);
+        this.manager.managerLayout.setVisibility(View.GONE);
+        this.manager.listViewLayout.setVisibility(View.VISIBLE);
+        this.manager.netload.setVisibility(View.VISIBLE);
+        this.manager.loadingView.setVisibility(View.VISIBLE);
+        this.manager.reload.setVisibility(View.GONE);
+        this.manager.listView.setVisibility(View.GONE);
         // Reset so an empty result can show its alert again on this opening.
         this.manager.hasalert = false;
         this.manager.getMyGiftData(true);

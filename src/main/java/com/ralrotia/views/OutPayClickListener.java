@@ -8,8 +8,8 @@ import com.ralrotia.utils.ViewController;
 class OutPayClickListener implements View.OnClickListener {
     final ManagerView manager;
 
-    OutPayClickListener(ManagerView stub) {
-        this.manager = stub;
+    OutPayClickListener(ManagerView manager) {
+        this.manager = manager;
     }
 
     public void onClick(View v) {

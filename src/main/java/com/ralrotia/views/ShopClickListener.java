@@ -8,8 +8,8 @@ import com.ralrotia.utils.AppUtils;
 class ShopClickListener implements View.OnClickListener {
     final ManagerView manager;
 
-    ShopClickListener(ManagerView stub) {
-        this.manager = stub;
+    ShopClickListener(ManagerView manager) {
+        this.manager = manager;
     }
 
     /**

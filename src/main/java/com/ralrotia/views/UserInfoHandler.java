@@ -14,8 +14,8 @@ import com.ralrotia.utils.ViewController;
 class UserInfoHandler extends Handler {
     final ManagerView manager;
 
-    UserInfoHandler(ManagerView stub) {
-        this.manager = stub;
+    UserInfoHandler(ManagerView manager) {
+        this.manager = manager;
     }
 
     public void handleMessage(Message msg) {
@@ -49,8 +49,8 @@ class UserInfoHandler extends Handler {
                     this.manager.newBirthday.setText(bean.getBirth());
                     this.manager.newMobile.setText(bean.getPhone());
                     return;
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     ViewController.showToast(this.manager.getActivity(), "网络异常，请稍候再试。");
                     return;
                 }

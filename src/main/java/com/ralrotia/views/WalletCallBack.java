@@ -1,19 +1,20 @@
 package com.ralrotia.views;
 
+import android.view.View;
+
 import com.ralrotia.core.RequestCallBack;
 import com.ralrotia.utils.ViewController;
 
 import org.json.JSONObject;
 
 /**
- * Fills the wallet view from the balance reply and swaps it in for the manager panel (8 is GONE, 0
- * is VISIBLE).
+ * Fills the wallet view from the balance reply and swaps it in for the manager panel.
  */
 class WalletCallBack implements RequestCallBack {
     final ManagerView manager;
 
-    WalletCallBack(ManagerView stub) {
-        this.manager = stub;
+    WalletCallBack(ManagerView manager) {
+        this.manager = manager;
     }
 
     @Override
@@ -28,8 +29,8 @@ class WalletCallBack implements RequestCallBack {
             JSONObject jSONObject = json.getJSONObject("data");
             this.manager.point.setText(jSONObject.getString("up") + "点");
             this.manager.money.setText(jSONObject.getString("ub") + "元");
-            this.manager.managerLayout.setVisibility(8);
-            this.manager.walletView.setVisibility(0);
+            this.manager.managerLayout.setVisibility(View.GONE);
+            this.manager.walletView.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             ViewController.showToast(this.manager.getActivity(), "网络异常，请稍候再试。");
         }

@@ -8,8 +8,8 @@ import com.ralrotia.utils.ViewController;
 class WalletClickListener implements View.OnClickListener {
     final ManagerView manager;
 
-    WalletClickListener(ManagerView stub) {
-        this.manager = stub;
+    WalletClickListener(ManagerView manager) {
+        this.manager = manager;
     }
 
     public void onClick(View v) {
