@@ -7,9 +7,9 @@ class OtherLoginDelayRunnable implements Runnable {
   final OtherLoginRunnable parent;
   final String nurl;
 
-  OtherLoginDelayRunnable(OtherLoginRunnable otherLoginRunnable, String str) {
-    parent = otherLoginRunnable;
-    nurl = str;
+  OtherLoginDelayRunnable(OtherLoginRunnable parent, String nurl) {
+    this.parent = parent;
+    this.nurl = nurl;
   }
 
   @Override

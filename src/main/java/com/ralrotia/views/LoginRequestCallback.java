@@ -13,9 +13,9 @@ class LoginRequestCallback implements RequestCallBack {
     final LoginClickListener outer;
     final String logPw;
 
-    LoginRequestCallback(LoginClickListener o, String slogPw) {
-        this.outer = o;
-        this.logPw = slogPw;
+    LoginRequestCallback(LoginClickListener outer, String logPw) {
+        this.outer = outer;
+        this.logPw = logPw;
     }
 
     @Override

@@ -10,12 +10,12 @@ class RegPhoneRequestCallback implements RequestCallBack {
         this.clickListener = clickListener;
     }
 
-    @Override // com.ralrotia.core.RequestCallBack
+    @Override
     public void onRequestSuccess(String data) {
         this.clickListener.loginView.handleResponseData(data, "注册异常，请重试", new RegPhoneResponseCallback(this));
     }
 
-    @Override // com.ralrotia.core.RequestCallBack
+    @Override
     public void onRequestError(String errMsg) {
         ViewController.showToast(this.clickListener.loginView.getActivity(), errMsg);
     }

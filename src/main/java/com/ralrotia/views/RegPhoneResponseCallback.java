@@ -12,7 +12,7 @@ class RegPhoneResponseCallback implements AbstractView.ResponseCallback {
         this.requestCallback = requestCallback;
     }
 
-    @Override // com.ralrotia.widget.AbstractView.ResponseCallback
+    @Override
     public void success(String response) {
         try {
             this.requestCallback.clickListener.loginView.handleLoginSuccess(response, new JSONObject(response).getJSONObject("data").getString("upwd"), this.requestCallback.clickListener.loginView.BySQ);
@@ -21,7 +21,7 @@ class RegPhoneResponseCallback implements AbstractView.ResponseCallback {
         }
     }
 
-    @Override // com.ralrotia.widget.AbstractView.ResponseCallback
+    @Override
     public void error(int state, String errMsg, String url) {
         if (state == -1) {
             this.requestCallback.clickListener.loginView.setAccount(true);

@@ -14,7 +14,7 @@ class RegQueryRequestCallback implements RequestCallBack {
         this.vsign = vsign;
     }
 
-    @Override // com.ralrotia.core.RequestCallBack
+    @Override
     public void onRequestSuccess(String data) {
         if (this.count >= 1 && this.count <= 20) {
             if (this.sendCallback.clickListener.loginView.msgRegProgressDialog != null && this.sendCallback.clickListener.loginView.msgRegProgressDialog.isShowing()) {
@@ -31,7 +31,7 @@ class RegQueryRequestCallback implements RequestCallBack {
         this.sendCallback.clickListener.loginView.handleResponseData(data, "请求失败，重连中", new RegQueryResponseCallback(this));
     }
 
-    @Override // com.ralrotia.core.RequestCallBack
+    @Override
     public void onRequestError(String errMsg) {
         this.sendCallback.retryQueryMsgRegResult(this.vsign);
     }

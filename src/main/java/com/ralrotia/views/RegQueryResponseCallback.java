@@ -14,7 +14,7 @@ class RegQueryResponseCallback implements AbstractView.ResponseCallback {
         this.requestCallback = requestCallback;
     }
 
-    @Override // com.ralrotia.widget.AbstractView.ResponseCallback
+    @Override
     public void success(String response) {
         try {
             this.requestCallback.sendCallback.clickListener.loginView.retryCount = 0;
@@ -30,7 +30,7 @@ class RegQueryResponseCallback implements AbstractView.ResponseCallback {
         }
     }
 
-    @Override // com.ralrotia.widget.AbstractView.ResponseCallback
+    @Override
     public void error(int state, String errMsg, String url) {
         LogUtil.e("短信注册查询失败,retryCount:" + this.requestCallback.sendCallback.clickListener.loginView.retryCount + " | state" + state + " | errMsg:" + errMsg);
         switch (state) {

@@ -11,10 +11,10 @@ class RegisterRequestCallback implements RequestCallBack {
     final String regName;
     final String regPw;
 
-    RegisterRequestCallback(RegisterClickListener o, String sregName, String sregPw) {
-        this.outer = o;
-        this.regName = sregName;
-        this.regPw = sregPw;
+    RegisterRequestCallback(RegisterClickListener outer, String regName, String regPw) {
+        this.outer = outer;
+        this.regName = regName;
+        this.regPw = regPw;
     }
 
     @Override

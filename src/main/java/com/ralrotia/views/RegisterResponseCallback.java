@@ -11,8 +11,8 @@ import com.ralrotia.widget.AbstractView;
 class RegisterResponseCallback implements AbstractView.ResponseCallback {
     final RegisterRequestCallback outer;
 
-    RegisterResponseCallback(RegisterRequestCallback o) {
-        this.outer = o;
+    RegisterResponseCallback(RegisterRequestCallback outer) {
+        this.outer = outer;
     }
 
     @Override

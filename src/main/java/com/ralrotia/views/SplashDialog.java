@@ -39,7 +39,7 @@ public class SplashDialog extends Dialog {
                                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 bg.setLayoutParams(listPanelParams);
                 this.setContentView(bg);
-                if (Util.isScreenOriatationPortrait(mcontext)) {
+                if (Util.isScreenOrientationPortrait(mcontext)) {
                         bitmap = BitmapUtils.decodeResource( getContext(),"sy37_splash_port");
                 } else {
                         bitmap = BitmapUtils.decodeResource( getContext(),"sy37_splash_land");

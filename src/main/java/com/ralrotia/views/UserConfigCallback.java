@@ -13,18 +13,18 @@ import org.json.JSONObject;
 class UserConfigCallback implements RequestCallBack {
     final RegisterResponseCallback outer;
 
-    UserConfigCallback(RegisterResponseCallback o) {
-        this.outer = o;
+    UserConfigCallback(RegisterResponseCallback outer) {
+        this.outer = outer;
     }
 
     @Override
     public void onRequestSuccess(String result) {
 
         try {
-            JSONObject bodySobj1 = new JSONObject(result);
-            int state = bodySobj1.has("state") ? bodySobj1.getInt("state") : 0;
+            JSONObject json = new JSONObject(result);
+            int state = json.has("state") ? json.getInt("state") : 0;
             if (state == 1) {
-                String data = bodySobj1.has("data") ? bodySobj1.getString("data") : "";
+                String data = json.has("data") ? json.getString("data") : "";
                 if (!TextUtils.isEmpty(data))
                     AntiManager.getInstance().startAnti(outer.outer.outer.loginView.getActivity(), data);
             }

@@ -10,14 +10,14 @@ class VerifyCodeRequestCallback implements RequestCallBack {
         this.clickListener = clickListener;
     }
 
-    @Override // com.ralrotia.core.RequestCallBack
+    @Override
     public void onRequestSuccess(String data) {
         if (!this.clickListener.loginView.isQuickClick()) {
             this.clickListener.loginView.handleResponseData(data, "短信发送失败", new VerifyCodeResponseCallback(this));
         }
     }
 
-    @Override // com.ralrotia.core.RequestCallBack
+    @Override
     public void onRequestError(String errMsg) {
         ViewController.showToast(this.clickListener.loginView.getActivity(), errMsg);
         if (this.clickListener.loginView.timer != null) {

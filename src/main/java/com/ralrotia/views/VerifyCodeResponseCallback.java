@@ -11,14 +11,14 @@ class VerifyCodeResponseCallback implements AbstractView.ResponseCallback {
         this.requestCallback = requestCallback;
     }
 
-    @Override // com.ralrotia.widget.AbstractView.ResponseCallback
+    @Override
     public void success(String response) {
         ViewController.showToast(this.requestCallback.clickListener.loginView.getActivity(), "请求已发送，请注意查收短信");
         Util.setVerifyCodeLastTime(this.requestCallback.clickListener.loginView.getActivity(), System.currentTimeMillis());
         this.requestCallback.clickListener.loginView.checkTimer();
     }
 
-    @Override // com.ralrotia.widget.AbstractView.ResponseCallback
+    @Override
     public void error(int state, String errMsg, String url) {
         ViewController.showToast(this.requestCallback.clickListener.loginView.getActivity(), errMsg);
         if (this.requestCallback.clickListener.loginView.timer != null) {
