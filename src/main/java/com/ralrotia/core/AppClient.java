@@ -33,18 +33,6 @@ public class AppClient
         client.post(url,params, new AsyncHttpResponseHandler(Looper.getMainLooper()) {
 
             @Override
-            public void onStart()
-            {
-                super.onStart();
-            }
-
-            @Override
-            public void onFinish()
-            {
-                super.onFinish();
-            }
-
-            @Override
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error)
             {
@@ -63,7 +51,7 @@ public class AppClient
                     s = new String(responseBody);
                     System.err.println("SQ requestError:" + s);
                 }
-                msg.obj = s==null?"":s;//需要返回的字符串
+                msg.obj = s;//需要返回的字符串
                 // With a null handler the result is silently dropped.
                 if (handler != null)
                     handler.sendMessage(msg);
@@ -80,7 +68,7 @@ public class AppClient
                 {	
                 	s=new String(response);   
                 }
-                msg.obj = s==null?"":s;//需要返回的字符串
+                msg.obj = s;//需要返回的字符串
                 if (handler != null) 
                 {
                 	handler.sendMessage(msg);

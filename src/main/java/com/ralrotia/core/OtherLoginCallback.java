@@ -7,9 +7,9 @@ class OtherLoginCallback implements RequestCallBack {
   final SQwanManager manager;
   final SQResultListener listener;
 
-  OtherLoginCallback(SQwanManager sQwanManager, SQResultListener sQResultListener) {
-    manager = sQwanManager;
-    listener = sQResultListener;
+  OtherLoginCallback(SQwanManager manager, SQResultListener listener) {
+    this.manager = manager;
+    this.listener = listener;
   }
 
   @Override
@@ -24,8 +24,7 @@ class OtherLoginCallback implements RequestCallBack {
     } else {
       // 关闭动画
       manager.changeAccountPop.dismiss();
-      if (manager.isChangeAccount) {
-      } else {
+      if (!manager.isChangeAccount) {
         manager.handleAutoOtherLoginData(data, listener);
       }
     }

@@ -5,16 +5,15 @@ class OtherLoginRunnable implements Runnable {
   final String data;
   String beta;
 
-  OtherLoginRunnable(OtherLoginCallback otherLoginCallback, String str) {
-    outer = otherLoginCallback;
-    data = str;
+  OtherLoginRunnable(OtherLoginCallback outer, String data) {
+    this.outer = outer;
+    this.data = data;
   }
 
   @Override
   public void run() {
     outer.manager.changeAccountPop.dismiss();
-    if (outer.manager.isChangeAccount) {
-    } else {
+    if (!outer.manager.isChangeAccount) {
       outer.manager.handleAutoOtherLoginData(data, outer.listener);
     }
   }

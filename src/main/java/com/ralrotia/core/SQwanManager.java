@@ -229,9 +229,7 @@ public class SQwanManager implements IError {
                             public void run() {
                                 // 关闭动画
                                 changeAccountPop.dismiss();
-                                if (isChangeAccount) {
-
-                                } else {
+                                if (!isChangeAccount) {
                                     handAutoLoginData(data, listener, pwd);
                                 }
                             }
@@ -239,9 +237,7 @@ public class SQwanManager implements IError {
                     } else {
                         // 关闭动画
                         changeAccountPop.dismiss();
-                        if (isChangeAccount) {
-
-                        } else {
+                        if (!isChangeAccount) {
                             handAutoLoginData(data, listener, pwd);
                         }
                     }

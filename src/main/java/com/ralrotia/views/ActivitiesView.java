@@ -132,13 +132,13 @@ public class ActivitiesView extends AbstractView {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			ActivitiesView.ListItemAdapter.ViewHolder holder;
+			ViewHolder holder;
 
 			if (null == convertView) {
 				convertView = activity.getLayoutInflater().inflate(
 						Util.getIdByName("sy37_adapter_activities", "layout", activity.getPackageName(), activity),
 						null);
-				holder = new ActivitiesView.ListItemAdapter.ViewHolder();
+				holder = new ViewHolder();
 
 				holder.title = (TextView) convertView.findViewById(Util.getIdByName(
 						"title", "id", activity.getPackageName(),
@@ -151,7 +151,7 @@ public class ActivitiesView extends AbstractView {
 						activity));
 				convertView.setTag(holder);
 			} else {
-				holder = (ActivitiesView.ListItemAdapter.ViewHolder) convertView
+				holder = (ViewHolder) convertView
 						.getTag();
 			}
 

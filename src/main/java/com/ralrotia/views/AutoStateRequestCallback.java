@@ -14,14 +14,14 @@ class AutoStateRequestCallback implements RequestCallBack {
         this.loginView = loginView;
     }
 
-    @Override // com.ralrotia.core.RequestCallBack
+    @Override
     public void onRequestSuccess(String data) {
         try {
             JSONObject jsonObject = new JSONObject(data).getJSONObject("data");
             if (jsonObject.has("autostate")) {
                 IConfig.autoState = jsonObject.getString("autostate");
                 Util.setAutoState(this.loginView.getActivity(), IConfig.autoState);
-                if ("1".equals(jsonObject.getString("autostate")) || jsonObject.getString("autostate") == "1") {
+                if ("1".equals(jsonObject.getString("autostate"))) {
                     if (jsonObject.has("uname")) {
                         String autoName = jsonObject.getString("uname");
                         Util.setAutoName(this.loginView.getActivity(), autoName);
@@ -49,12 +49,12 @@ class AutoStateRequestCallback implements RequestCallBack {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
-    @Override // com.ralrotia.core.RequestCallBack
+    @Override
     public void onRequestError(String errMsg) {
     }
 }

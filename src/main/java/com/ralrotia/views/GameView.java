@@ -77,7 +77,7 @@ public class GameView extends AbstractView {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				GameBean item = (GameBean) list.get(position);
+				GameBean item = list.get(position);
 				View giftDetailView = getActivity().getLayoutInflater().inflate(
 						Util.getIdByName("sy37_kefu_gift_detail", "layout",
 								getActivity().getPackageName(), getActivity()),
@@ -162,11 +162,11 @@ public class GameView extends AbstractView {
 					JSONObject object = new JSONObject(result);
 					int state = object.getInt("state");
 					Gson gson = new Gson();
-					GameList gifts = gson.fromJson(object.getString("data"),
+					GameList games = gson.fromJson(object.getString("data"),
 							GameList.class);
 					if (state == 1) {
-						list = gifts.getList();
-						GameView.ListItemAdapter adapter = new GameView.ListItemAdapter(
+						list = games.getList();
+						ListItemAdapter adapter = new ListItemAdapter(
 								getActivity(), list);
 						listView.setAdapter(adapter);
 						netload.setVisibility(View.GONE);
@@ -209,13 +209,13 @@ public class GameView extends AbstractView {
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 
-			GameView.ListItemAdapter.ViewHolder holder;
+			ViewHolder holder;
 
 			if (null == convertView) {
 				convertView = activity.getLayoutInflater().inflate(
 						Util.getIdByName("sy37_adapter_game", "layout",
 								activity.getPackageName(), activity), null);
-				holder = new GameView.ListItemAdapter.ViewHolder();
+				holder = new ViewHolder();
 
 				holder.icon = (ImageView) convertView.findViewById(Util
 						.getIdByName("icon", "id", activity.getPackageName(),
@@ -238,11 +238,11 @@ public class GameView extends AbstractView {
 
 				convertView.setTag(holder);
 			} else {
-				holder = (GameView.ListItemAdapter.ViewHolder) convertView
+				holder = (ViewHolder) convertView
 						.getTag();
 			}
 
-			GameBean item = (GameBean) getItem(position);
+			GameBean item = getItem(position);
 			holder.info.setText(item.getSlogan());
 			holder.name.setText(item.getName());
 			final Bitmap bitmap = imageLoader.loadDrawable(item.getIcon(),

@@ -128,7 +128,7 @@ public class LoginDialog extends Dialog {
     }
 
     private void init() {
-        contentLayout = (View) this.findViewById(Util
+        contentLayout = this.findViewById(Util
                 .getIdByName("contentLayout", "id", context.getPackageName(), context));
 
         sdkVersion = (TextView) this.findViewById(Util

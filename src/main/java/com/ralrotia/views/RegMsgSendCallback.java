@@ -12,17 +12,17 @@ class RegMsgSendCallback implements MsgController.MsgSendCallback {
         this.clickListener = clickListener;
     }
 
-    @Override // com.ralrotia.core.MsgController.MsgSendCallback
+    @Override
     public void sendSuccess(String vsign) {
         this.clickListener.loginView.msgRegProgressDialog.setMessage("注册中");
         queryMsgRegResult(vsign, this.clickListener.loginView.retryCount);
     }
 
-    @Override // com.ralrotia.core.MsgController.MsgSendCallback
+    @Override
     public void receiveSuccess(String vsign) {
     }
 
-    @Override // com.ralrotia.core.MsgController.MsgSendCallback
+    @Override
     public void sendFailed(int result) {
         this.clickListener.loginView.msgRegProgressDialog.dismiss();
         if (result == -1) {
@@ -39,8 +39,7 @@ class RegMsgSendCallback implements MsgController.MsgSendCallback {
 
     // Polls the registration result again after a delay while retrying is still allowed
     final void retryQueryMsgRegResult(String vsign) {
-        LoginView loginView = this.clickListener.loginView;
-        loginView.retryCount = loginView.retryCount + 1;
+        this.clickListener.loginView.retryCount++;
         if (this.clickListener.loginView.isRetryQuery) {
             new Handler().postDelayed(new RetryQueryRunnable(this, vsign), 3000);
         }

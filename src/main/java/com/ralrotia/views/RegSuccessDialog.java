@@ -53,8 +53,6 @@ public class RegSuccessDialog {
 
     public RegSuccessDialog builder() {
         // Every SDK variant uses the simple layout
-        if (!Util.getIsSpecialSDK(context) && !Util.getIsLessFunctionSDK(context)) {
-        }
         view = LayoutInflater
                 .from(context)
                 .inflate(
@@ -78,7 +76,7 @@ public class RegSuccessDialog {
                 context.getPackageName(), context));
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(false);
-        if ("1".equals(Util.getAutoIssave(context)) || "1" == Util.getAutoIssave(context)) {
+        if ("1".equals(Util.getAutoIssave(context))) {
             popupHandler.sendEmptyMessageDelayed(0, 500);
         }
         auto_regs_gogame.setOnClickListener(onClickListener);

@@ -108,8 +108,7 @@ public class ServiceView extends AbstractView {
 
     @Override
     protected View getParent() {
-        View view = inflate(Util.getIdByName("sy37_view_service", "layout",getActivity().getPackageName(), getActivity()));
-        return view;
+        return inflate(Util.getIdByName("sy37_view_service", "layout",getActivity().getPackageName(), getActivity()));
     }
     
     @Override
@@ -159,8 +158,7 @@ public class ServiceView extends AbstractView {
             webView.getSettings().setJavaScriptEnabled(true); 
             webView.getSettings().setDomStorageEnabled(true);  
             // A cache path is set, but LOAD_NO_CACHE makes every page load from the network.
-            String _Cache = getActivity().getApplicationContext().getCacheDir().getAbsolutePath();
-            webView.getSettings().setAppCachePath(_Cache); 
+            webView.getSettings().setAppCachePath(getActivity().getApplicationContext().getCacheDir().getAbsolutePath()); 
             webView.getSettings().setAllowFileAccess(true); 
             webView.getSettings().setAppCacheEnabled(true);
             webView.getSettings().setAllowFileAccess(true); 
