@@ -40,7 +40,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Issue 3: saved accounts, password eye, links and the three registrations. */
+/** Saved accounts, password eye, links and the three registrations. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceSmsShadow.class)
 public class AccountTabTest {

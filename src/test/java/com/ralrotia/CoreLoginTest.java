@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 2: init, the login dialog, auto-login, change account, cancel and read. */
+/** Init, the login dialog, auto-login, change account, cancel and read. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreLoginTest {
     PlatformServer server;

@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 
-/** Issue 6: the floating button and the account centre. */
+/** The floating button and the account centre. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatTest {
     PlatformServer server;

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 4: QQ, WeChat and Weibo login and their automatic login. */
+/** QQ, WeChat and Weibo login and their automatic login. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherLoginTest {
     PlatformServer server;

@@ -27,7 +27,7 @@ import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 7: the pay page and the splash. */
+/** The pay page and the splash. */
 @RunWith(RobolectricTestRunner.class)
 public class PayAndSplashTest {
     void pay(GameActivity game, String serverId, Result r) {

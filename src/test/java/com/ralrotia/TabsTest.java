@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 
-/** Issue 5: the hot games and service tabs, forum and help, and the simple login dialog. */
+/** The hot games and service tabs, forum and help, and the simple login dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
     PlatformServer server;
